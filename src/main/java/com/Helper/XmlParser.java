@@ -1,0 +1,8 @@
+package com.Helper;
+
+/**
+ * Declares no members.
+ */
+public class XmlParser
+{
+}
