@@ -84,11 +84,13 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
         }
         switch (v.getId()) {
             case R.id.btn_ok:
-                // In exit mode OK only clears the two static flags; the dialog stays open and no
-                // close event fires.
+                // In exit mode OK clears the two static flags and ends the activity that showed
+                // the alert; no close event fires.
                 if(FindTheDifferenceApplication.exitSelected){
                     FindTheDifferenceApplication.exitSelected=false;
                     AdHelper.isInterstitialDisplayed = false;
+                    dismiss();
+                    c.finish();
                 }else{
                     ((FindTheDifferenceApplication) c.getApplication()).clicked = false;
                     if(onDialogClosedHandler!=null)onDialogClosedHandler.onDialogClosedEvent();
@@ -145,6 +147,13 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
         if (onDialogClosedHandler != null) onDialogClosedHandler.onDialogClosedEvent();
         dismiss();
         dismiss();
+    }
+
+    @Override
+    protected void onStop() {
+        // However the dialog closes, an exit alert left without exiting no longer counts as one.
+        super.onStop();
+        FindTheDifferenceApplication.exitSelected = false;
     }
 
     public interface DialogClosedEvent {

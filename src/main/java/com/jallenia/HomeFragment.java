@@ -137,7 +137,7 @@ public class HomeFragment extends Fragment {
 	/**
 	 * This runs on create and on every resume. A logged-in user keeps the login button's current
 	 * background; otherwise the inventory is reloaded and the background chosen by language. Codes
-	 * are "por", "es", "en" and "rus", and anything else falls back to English. A null language
+	 * are "po", "es", "en" and "ru", and anything else falls back to English. A null language
 	 * throws NullPointerException.
 	 */
 	private void updateLayout() {
@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment {
 			application.loadInventory();
 			switch (language) {
 
-			case "por":
+			case "po":
 				loginButton.setBackgroundResource(R.drawable.btn_fb_login_port);
 				break;
 			case "es":
@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment {
 			case "en":
 				loginButton.setBackgroundResource(R.drawable.btn_fb_login);
 				break;
-			case "rus":
+			case "ru":
 				loginButton.setBackgroundResource(R.drawable.btn_fb_login_ru);
 				break;
 			default:
@@ -167,7 +167,7 @@ public class HomeFragment extends Fragment {
 		}
 
 		switch (language) {
-		case "por":
+		case "po":
 			guestButton.setImageResource(R.drawable.btn_play_home_port);
 			break;
 		case "es":
@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment {
 		case "en":
 			guestButton.setImageResource(R.drawable.btn_play_home);
 			break;
-		case "rus":
+		case "ru":
 			guestButton.setImageResource(R.drawable.btn_play_home_ru);
 			break;
 		default:
