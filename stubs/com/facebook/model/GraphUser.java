@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK 3 GraphUser: a user (or friend) from the Graph store.
+package com.facebook.model;
+
+public interface GraphUser extends GraphObject {
+
+    String getId();
+
+    String getName();
+
+    String getFirstName();
+
+    String getLastName();
+}
