@@ -1,0 +1,89 @@
+package com.jallenia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.Session;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What every test starts from: the device a player has (sounds that play, a signed app, a
+ * network), the game's static state as a fresh process has it, and small steps to drive screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameHost {
+
+    protected FindTheDifferenceApplication app;
+
+    @Before
+    public void device() {
+        app = (FindTheDifferenceApplication) RuntimeEnvironment.getApplication();
+        giveDevice(app);
+        Session.setActiveSession(null);
+        FindTheDifferenceApplication.ArcadeScoresByLevel = new ArrayList<>();
+        FindTheDifferenceApplication.exitSelected = false;
+        app.setChallenge(false);
+    }
+
+    /**
+     * Tells the host what a device has: every sound plays for 200 ms (an event at its end keeps a
+     * looping one from restarting at once), and the installed app is signed.
+     */
+    static void giveDevice(Context context) {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(200, 0);
+            sound.scheduleEventAtOffset(200, (player, shadow) -> { });
+            return sound;
+        });
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.signatures = new Signature[]{new Signature("0123456789abcdef")};
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(app, screen));
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** The next screen that the activity started, or null. */
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+}

@@ -1,0 +1,81 @@
+package com.jallenia;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.lsjwzh.widget.recyclerviewpager.LoopRecyclerViewPager;
+import com.start.StartActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start, Home's own controls and its ads carousel. */
+public class HomeTest extends GameHost {
+
+    @Test
+    public void firstStartAsksConsentThenOpensHomeWithTheLink() {
+        Intent launch = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://game/?request_ids=1001"));
+        StartActivity startActivity = start(StartActivity.class, launch);
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNull(next(startActivity));
+
+        consent.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        Intent home = next(startActivity);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(launch.getData(), home.getData());
+        assertTrue(startActivity.isFinishing());
+
+        // A later start goes straight on to Home.
+        StartActivity again = start(StartActivity.class);
+        assertEquals(HomeActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void soundToggleMutesAndUnmutesSoundsAndMusic() {
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.soundMainImageView);
+        assertFalse(app.isSoundOn());
+        assertFalse(app.isMusicOn());
+        click(home, R.id.soundMainImageView);
+        assertTrue(app.isSoundOn());
+        assertTrue(app.isMusicOn());
+        assertTrue(app.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void privacyPolicyLinkUpdatesConsentAndStartsAgain() {
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.privacyPolicy);
+        AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(home.isFinishing());
+        assertEquals(StartActivity.class.getName(), next(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void carouselFillsWithNativeAdsAndStepsUntilTouched() {
+        HomeActivity home = start(HomeActivity.class);
+        LoopRecyclerViewPager pager = home.findViewById(R.id.native_view);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.nativeAdLayout).getVisibility());
+        assertEquals(home.getResources().getInteger(R.integer.nativeNo), pager.getAdapter().getItemCount());
+        int first = pager.getCurrentPosition();
+        long step = home.getResources().getInteger(R.integer.nativeScrollTime);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(step + 500));
+        int second = pager.getCurrentPosition();
+        assertTrue(second != first);
+    }
+}
