@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 
+import CustomComponents.AlertInfo;
+
 import com.lsjwzh.widget.recyclerviewpager.LoopRecyclerViewPager;
 import com.start.StartActivity;
 
@@ -77,5 +79,35 @@ public class HomeTest extends GameHost {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(step + 500));
         int second = pager.getCurrentPosition();
         assertTrue(second != first);
+    }
+
+    @Test
+    public void exitAlertOkEndsTheGame() {
+        HomeActivity home = start(HomeActivity.class);
+        home.onBackPressed();
+        AlertInfo exit = (AlertInfo) ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.exitMessage), exit.info_text.getText().toString());
+        click(exit.yes);
+        assertFalse(exit.isShowing());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void exitAlertCancelledKeepsTheGameAndLevelsCanStillBeBought() {
+        HomeActivity home = start(HomeActivity.class);
+        home.onBackPressed();
+        AlertInfo exit = (AlertInfo) ShadowDialog.getLatestDialog();
+        click(exit.unlockImageView);
+        assertFalse(exit.isShowing());
+        assertFalse(home.isFinishing());
+
+        app.setCoins(FindTheDifferenceApplication.COINS_FOR_UNLOCK_LEVEL);
+        ArcadeMapActivity map = start(ArcadeMapActivity.class);
+        ArcadeMapActivity.levelSelected(map, 5);
+        AlertInfo locked = (AlertInfo) ShadowDialog.getLatestDialog();
+        click(locked.unlockImageView);
+        assertEquals(0, app.getCoins());
+        assertEquals(1, FindTheDifferenceApplication.ArcadeScoresByLevel.size());
+        assertFalse(locked.isShowing());
     }
 }
