@@ -42,15 +42,11 @@ public abstract class GameHost {
     }
 
     /**
-     * Tells the host what a device has: every sound plays for 200 ms (an event at its end keeps a
-     * looping one from restarting at once), and the installed app is signed.
+     * Tells the host what a device has: the sounds play (each lasts an hour, as the host's player
+     * doubles its events each time a looping sound starts over), and the installed app is signed.
      */
     static void giveDevice(Context context) {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
-            ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(200, 0);
-            sound.scheduleEventAtOffset(200, (player, shadow) -> { });
-            return sound;
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[]{new Signature("0123456789abcdef")};
     }
