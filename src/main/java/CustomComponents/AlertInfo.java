@@ -151,9 +151,11 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStop() {
-        // However the dialog closes, an exit alert left without exiting no longer counts as one.
+        // However the dialog closes, even by a tap beside it, an exit alert left without exiting
+        // no longer counts as one, and the screen behind takes taps again.
         super.onStop();
         FindTheDifferenceApplication.exitSelected = false;
+        ((FindTheDifferenceApplication) c.getApplication()).clicked = false;
     }
 
     public interface DialogClosedEvent {

@@ -60,11 +60,14 @@ public class AdHelper {
         void onRewardCompleted();
     }
 
+    private AdHelper(Activity activity) {
+        this.activity = activity;
+        loadInterstitial();
+    }
+
     public static AdHelper getInstance(Activity activity) {
         if (instance == null) {
-            instance = new AdHelper();
-            instance.activity = activity;
-            instance.loadInterstitial();
+            instance = new AdHelper(activity);
         }
         instance.activity = activity;
         return instance;

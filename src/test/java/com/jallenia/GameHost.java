@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.facebook.Session;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,12 @@ public abstract class GameHost {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[]{new Signature("0123456789abcdef")};
+    }
+
+    /** The next test's application loads its player before @Before runs: log out first. */
+    @After
+    public void logOut() {
+        Session.setActiveSession(null);
     }
 
     protected <T extends Activity> T start(Class<T> screen) {
