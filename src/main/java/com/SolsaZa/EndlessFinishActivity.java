@@ -313,13 +313,12 @@ public class EndlessFinishActivity extends Activity{
 
 		application.saveInventory();
 
-		// On a high score, coinsPerGame is reset only after the score post succeeds. With no known
-		// Facebook user nothing is posted, and the value stays as it is.
+		// A high score is posted first; the post reads coinsPerGame at once, so the next game can
+		// start from 0 whether or not the post is made or succeeds.
 		if(highScore){
 			postScoreToScoreboard();
-		}else{
-			((FindTheDifferenceApplication) getApplication()).coinsPerGame = 0;
 		}
+		((FindTheDifferenceApplication) getApplication()).coinsPerGame = 0;
 	}
 
 	//Checks whether the session already has all required permissions

@@ -20,7 +20,6 @@ import com.TalmeFen.TalmeFenActivity;
 import com.TalmeFen.TalmeFenFinishedActivity;
 import com.facebook.Session;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -45,11 +44,6 @@ public class ArcadeTest extends GameHost {
 
     /** A point of level 1's picture (photo 0) outside every difference box. */
     private static final float MISS_X = 160, MISS_Y = 100;
-
-    @Before
-    public void firstMapPage() {
-        ArcadeMapActivity.currentLevelGrid = 0; // static: the map's page outlives its screen
-    }
 
     @Test
     public void mapShowsFourPagesOfTwelveLevelsAndOpensTheFirst() {

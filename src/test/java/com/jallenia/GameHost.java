@@ -39,6 +39,8 @@ public abstract class GameHost {
         Session.setActiveSession(null);
         FindTheDifferenceApplication.ArcadeScoresByLevel = new ArrayList<>();
         FindTheDifferenceApplication.exitSelected = false;
+        FindTheDifferenceApplication.coinsPerGame = 0;
+        ArcadeMapActivity.currentLevelGrid = 0;
         app.setChallenge(false);
     }
 

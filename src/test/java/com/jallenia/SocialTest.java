@@ -23,7 +23,6 @@ import com.facebook.widget.WebDialog;
 import CustomComponents.AlertInfo;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,11 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SocialTest extends GameHost {
 
     /** A new game's score: coinsPerGame is a static that finished games leave behind. */
-    @Before
-    public void freshGame() {
-        FindTheDifferenceApplication.coinsPerGame = 0;
-    }
-
     @Test
     public void loginOnHomeFetchesTheUserAndShowsTheLeaderboard() {
         HomeActivity home = start(HomeActivity.class);
