@@ -1,14 +1,21 @@
 package com.jallenia;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import CustomComponents.AlertInfo;
 
+import com.TalmeFen.TalmeFenFinishedActivity;
 import com.lsjwzh.widget.recyclerviewpager.LoopRecyclerViewPager;
+import com.start.AdHelper;
 import com.start.StartActivity;
 
 import org.junit.Test;
@@ -18,7 +25,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,11 +80,23 @@ public class HomeTest extends GameHost {
         LoopRecyclerViewPager pager = home.findViewById(R.id.native_view);
         assertEquals(View.VISIBLE, home.findViewById(R.id.nativeAdLayout).getVisibility());
         assertEquals(home.getResources().getInteger(R.integer.nativeNo), pager.getAdapter().getItemCount());
-        int first = pager.getCurrentPosition();
+        assertEquals(0, pager.getCurrentPosition());
         long step = home.getResources().getInteger(R.integer.nativeScrollTime);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(step + 500));
-        int second = pager.getCurrentPosition();
-        assertTrue(second != first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step + 500));
+        assertEquals(1, pager.getCurrentPosition());
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * step));
+        assertEquals(1, pager.getCurrentPosition());
+
+        ArcadeMapActivity map = start(ArcadeMapActivity.class);
+        assertEquals(View.VISIBLE, map.findViewById(R.id.nativeAdLayout).getVisibility());
+    }
+
+    @Test
+    public void offlineTheCarouselStaysHidden() {
+        offline();
+        HomeActivity home = start(HomeActivity.class);
+        assertEquals(View.GONE, home.findViewById(R.id.nativeAdLayout).getVisibility());
     }
 
     @Test
@@ -109,5 +127,33 @@ public class HomeTest extends GameHost {
         assertEquals(0, app.getCoins());
         assertEquals(1, FindTheDifferenceApplication.ArcadeScoresByLevel.size());
         assertFalse(locked.isShowing());
+    }
+
+    @Test
+    public void finishScreenShowsAnInterstitialAndABannerAndBragsOnFacebook() {
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.loginBtn);
+        AdHelper.getInstance(home).onReload(AdHelper.ACTION_AD_ONLY);
+        idle();
+        Intent done = new Intent(app, TalmeFenFinishedActivity.class).putExtra("level", 1).putExtra("starsNum", 3);
+        TalmeFenFinishedActivity finished = start(TalmeFenFinishedActivity.class, done);
+
+        assertTrue(AdHelper.isInterstitialDisplayed);
+        AlertDialog interstitial = (AlertDialog) ShadowDialog.getLatestDialog();
+        interstitial.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(AdHelper.isInterstitialDisplayed);
+        ViewGroup banner = (ViewGroup) ((ViewGroup) finished.findViewById(R.id.rlAdViewHolder)).getChildAt(0);
+        assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
+
+        int coins = app.getCoins();
+        click(finished, R.id.bragTextView);
+        Dialog feed = ShadowDialog.getLatestDialog();
+        for (View view : feed.getWindow().getDecorView().getTouchables()) {
+            if (view instanceof Button && ((Button) view).getText().toString().equals("Send")) {
+                click(view);
+            }
+        }
+        assertEquals(coins + FindTheDifferenceApplication.COINS_PER_SHARE, app.getCoins());
     }
 }
