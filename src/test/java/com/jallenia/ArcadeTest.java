@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.TalmeFen.PauseActivity;
 import com.TalmeFen.TalmeFenActivity;
@@ -402,17 +401,10 @@ public class ArcadeTest extends GameHost {
         return id <= 0 ? "" : view.getResources().getResourceEntryName(id);
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private static String text(Dialog dialog, int id) {
         return text(dialog.getWindow().getDecorView(), id);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The level grid of the map's current page, laid out. */
     private static GridView grid(ArcadeMapActivity map) {

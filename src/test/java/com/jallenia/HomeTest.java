@@ -1,14 +1,12 @@
 package com.jallenia;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import CustomComponents.AlertInfo;
@@ -148,12 +146,7 @@ public class HomeTest extends GameHost {
 
         int coins = app.getCoins();
         click(finished, R.id.bragTextView);
-        Dialog feed = ShadowDialog.getLatestDialog();
-        for (View view : feed.getWindow().getDecorView().getTouchables()) {
-            if (view instanceof Button && ((Button) view).getText().toString().equals("Send")) {
-                click(view);
-            }
-        }
+        press(ShadowDialog.getLatestDialog(), "Send");
         assertEquals(coins + FindTheDifferenceApplication.COINS_PER_SHARE, app.getCoins());
     }
 }

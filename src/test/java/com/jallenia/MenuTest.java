@@ -1,6 +1,5 @@
 package com.jallenia;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -293,28 +291,6 @@ public class MenuTest extends GameHost {
         idle();
     }
 
-    private static void press(Dialog dialog, String label) {
-        for (Button button : all(dialog.getWindow().getDecorView(), Button.class, new ArrayList<>())) {
-            if (label.contentEquals(button.getText())) {
-                click(button);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        return all(root, type, new ArrayList<>()).get(0);
-    }
-
-    private static <T extends View> ArrayList<T> all(View view, Class<T> type, ArrayList<T> found) {
-        if (type.isInstance(view)) found.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), type, found);
-        }
-        return found;
-    }
-
     private String localized(String code, int id) {
         Configuration config = new Configuration(app.getResources().getConfiguration());
         config.setLocale(new Locale(code));
@@ -323,10 +299,6 @@ public class MenuTest extends GameHost {
 
     private static String alertText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tekst)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int image(View imageView) {

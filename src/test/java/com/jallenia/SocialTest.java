@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -286,14 +285,6 @@ public class SocialTest extends GameHost {
         return answer[0].getGraphObject() == null ? null : answer[0].getGraphObject().getInnerJSONObject();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private int dialogsSeen;
 
     /** The text of the first AlertInfo shown since the last call, or null. */
@@ -332,32 +323,5 @@ public class SocialTest extends GameHost {
     private static void tick(ListView list, int position) {
         list.performItemClick(null, position, position);
         idle();
-    }
-
-    private static void press(Dialog dialog, String label) {
-        View root = dialog.getWindow().getDecorView();
-        for (Button button : all(root, Button.class, new java.util.ArrayList<>())) {
-            if (label.contentEquals(button.getText())) {
-                click(button);
-                return;
-            }
-        }
-        throw new AssertionError("No button " + label);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        return all(root, type, new java.util.ArrayList<>()).get(0);
-    }
-
-    private static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
     }
 }
