@@ -473,9 +473,8 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 			this.starsWon = 0;
 		}
 		
-		// The star bonus is credited and saved here; the same amount is passed as "bonus" to the
-		// finish screen.
-		application.setCoins(((FindTheDifferenceApplication)this.getApplication()).getCoins()+this.starsWon*FindTheDifferenceApplication.COINS_PER_STAR);
+		// The star bonus is passed as "bonus" to the finish screen, which credits it once; the
+		// coins won by hits are saved here.
 		application.saveInventory();
 		
 	}

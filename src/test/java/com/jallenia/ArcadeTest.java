@@ -229,7 +229,7 @@ public class ArcadeTest extends GameHost {
         tap(game, boxes.get(2));
         tap(game, boxes.get(3));
         tap(game, boxes.get(4));
-        assertEquals(106 + 15, app.getCoins()); // no pay under a third of the time, then 3 stars x 5
+        assertEquals(106, app.getCoins()); // no pay under a third of the time
 
         Intent done = next(game);
         assertEquals(3, done.getIntExtra("starsNum", -1));
@@ -239,7 +239,8 @@ public class ArcadeTest extends GameHost {
         for (int star : new int[]{R.id.finishedGameStar1, R.id.finishedGameStar2, R.id.finishedGameStar3})
             assertEquals("finish_game_star", image(finished.findViewById(star)));
         assertEquals(" " + app.getString(R.string.finishedSuccesfull) + " ", text(finished, R.id.finishedGameTitleTextView));
-        assertEquals("+ 15", text(finished, R.id.finishedGameEarnedCoins));
+        assertEquals("+ 15", text(finished, R.id.finishedGameEarnedCoins)); // 3 stars x 5, credited once
+        assertEquals(100 + 6 + 15, app.getCoins());
         assertEquals(" " + app.getCoins() + " ", text(finished, R.id.gameFinishedTotalCoinsTextView));
         assertEquals(app.getCoins(), inventory().getInt("guestCoins", -1));
         wait(5);
