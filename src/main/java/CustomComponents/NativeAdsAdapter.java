@@ -46,10 +46,11 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
         // The view named social shows the price, and it is registered as the price view below.
         holder.social.setText(ad.getPrice());
         holder.body.setText(ad.getBody());
-        // Ads without an icon keep the view's current image, which in a recycled row is the
-        // previous ad's icon.
+        // Ads without an icon clear the view, so a recycled row doesn't show the previous ad's icon.
         if (ad.getIcon() != null)
             ((ImageView) holder.holder.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+        else
+            ((ImageView) holder.holder.getIconView()).setImageDrawable(null);
 
         holder.holder.setHeadlineView(holder.title);
         holder.holder.setBodyView(holder.body);

@@ -25,7 +25,7 @@ public class PauseDialog extends Dialog implements View.OnClickListener {
     String message;
 
     public PauseDialog(Activity a, String message_) {
-        super(a.getApplicationContext(), R.style.full_screen_dialog);
+        super(a, R.style.full_screen_dialog);
         this.c = a;
         message = message_;
         // The activity must implement OnPauseSelectListener, or this cast throws
@@ -39,6 +39,7 @@ public class PauseDialog extends Dialog implements View.OnClickListener {
         // Must precede setContentView. Requesting a window feature after content is added throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.pause_dialog_layout);
+        info_text = findViewById(R.id.pausedGameTitleTextView);
         mainMenu = findViewById(R.id.pausedGameMainMenuImageView);
         mainMenu.setOnClickListener(this);
         resume = findViewById(R.id.pausedGameNextImageView);
@@ -54,6 +55,7 @@ public class PauseDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.pausedGameMainMenuImageView:
                 onMainMenuSelected();
+                break;
             case R.id.pausedGameNextImageView:
                 onResumeSelected();
                 break;

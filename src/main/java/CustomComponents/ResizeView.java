@@ -21,7 +21,7 @@ public class ResizeView extends LinearLayout {
 
     /**
      * Shrinks the first child's text, starting at the button font size, until its measured height
-     * fits inside the padded content height.
+     * fits inside the padded content height, or the size runs out.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -45,7 +45,7 @@ public class ResizeView extends LinearLayout {
 
         // The height spec 0 means UNSPECIFIED with size 0, so the text view reports its natural
         // height at the exact content width.
-        while (textHeight > contentHeight) {
+        while (textHeight > contentHeight && textSize > 0) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             // Measure the TextView
