@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK 3 Session: one active session, opened by the stand-in's
 // LoginButton (open) and closed by it (closeAndClearTokenInformation). Asked permissions are
-// always granted. Status callbacks are posted on the main thread after each change.
+// always granted, but a read request refuses publish and manage permissions, as the service
+// does. Status callbacks are posted on the main thread after each change.
 // Tests that need a fresh start call Session.setActiveSession(null).
 package com.facebook;
 
@@ -104,6 +105,11 @@ public class Session {
     }
 
     public void requestNewReadPermissions(NewPermissionsRequest request) {
+        for (String permission : request.permissions) {
+            if (permission.startsWith("publish") || permission.startsWith("manage")) {
+                throw new FacebookException("A read request can't ask for " + permission);
+            }
+        }
         requestNewPublishPermissions(request);
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK 3 UiLifecycleHelper: makes a (not opened) active Session when
 // there is none and keeps the activity's StatusCallback on it while the activity is resumed.
-// Share-dialog results never come back here (the stand-in's share dialog is never presented).
+// The result of a tracked share dialog goes to the caller's FacebookDialog.Callback, once.
 package com.facebook;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import com.facebook.widget.FacebookDialog;
 public class UiLifecycleHelper {
     private final Activity activity;
     private final Session.StatusCallback callback;
+    private FacebookDialog.PendingCall pendingCall;
 
     public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
         this.activity = activity;
@@ -48,8 +49,18 @@ public class UiLifecycleHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, FacebookDialog.Callback facebookDialogCallback) {
+        if (pendingCall == null || requestCode != FacebookDialog.PendingCall.REQUEST_CODE) {
+            return;
+        }
+        FacebookDialog.PendingCall call = pendingCall;
+        pendingCall = null;
+        Bundle result = data != null && data.getExtras() != null ? data.getExtras() : new Bundle();
+        if (facebookDialogCallback != null) {
+            facebookDialogCallback.onComplete(call, result);
+        }
     }
 
     public void trackPendingDialogCall(FacebookDialog.PendingCall pendingCall) {
+        this.pendingCall = pendingCall;
     }
 }

@@ -70,8 +70,12 @@ public class WebDialog extends Dialog {
 
     public static class RequestsDialogBuilder extends BuilderBase {
 
+        /** As the service's dialog does, it refuses a session that is not open. */
         public RequestsDialogBuilder(Context context, Session session, Bundle parameters) {
             super(context, true, parameters);
+            if (session == null || !session.isOpened()) {
+                throw new FacebookException("The session is not open");
+            }
         }
     }
 

@@ -119,7 +119,7 @@ public class EndlessFinishActivity extends Activity{
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface alert, int which) {
-						session.requestNewReadPermissions(new NewPermissionsRequest(EndlessFinishActivity.this, getMissingPermissions(session)));
+						session.requestNewPublishPermissions(new NewPermissionsRequest(EndlessFinishActivity.this, getMissingPermissions(session)));
 					}
 				});
 				builder.setNegativeButton("Quit", new DialogInterface.OnClickListener() {
@@ -187,9 +187,11 @@ public class EndlessFinishActivity extends Activity{
 			earnedCoinsPerGameTextView.setVisibility(View.VISIBLE);
 			earnedCoinsPerGameTextView.setText(" +"+String.valueOf(((FindTheDifferenceApplication) EndlessFinishActivity.this.getApplication()).BONUS_COINS_ENDLESS));
 			holderBonusLinLay.setPadding(0,50,0,0);
-			// Adds BONUS_COINS_ENDLESS to the stored coins and persists it. The displayed bonus
-			// text shows the same constant.
-			application.setCoins(((FindTheDifferenceApplication) EndlessFinishActivity.this.getApplication()).getCoins()+((FindTheDifferenceApplication) EndlessFinishActivity.this.getApplication()).BONUS_COINS_ENDLESS);
+			// Adds BONUS_COINS_ENDLESS to the stored coins and persists it, once: a screen made
+			// again (e.g. on rotation) has a saved state. The displayed bonus text shows the same
+			// constant.
+			if (savedInstanceState == null)
+				application.setCoins(((FindTheDifferenceApplication) EndlessFinishActivity.this.getApplication()).getCoins()+((FindTheDifferenceApplication) EndlessFinishActivity.this.getApplication()).BONUS_COINS_ENDLESS);
 			application.saveInventory();
 		}else{
 			heighScoreImageView.setVisibility(View.GONE);
@@ -471,15 +473,13 @@ public class EndlessFinishActivity extends Activity{
 		String link = getString(R.string.linkAppNativeShare);
 		String picture = getString(R.string.link_icon);  
 
-		// The native share dialog is used when available. On this path coins are added as soon as
-		// the dialog is presented, whatever its outcome. The feed dialog path pays only once a
-		// post id comes back.
+		// The native share dialog is used when available. Both paths pay only once the story is
+		// posted: the native dialog's result comes back in onActivityResult, and the feed dialog
+		// gives a post id.
 		if (FacebookDialog.canPresentShareDialog(this, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
 			FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(this).setLink(link).setName(name)
 					.setDescription(description).setPicture(picture).build();
 			uiHelper.trackPendingDialogCall(shareDialog.present());
-			((FindTheDifferenceApplication) getApplication()).setCoins(((FindTheDifferenceApplication) getApplication()).getCoins() + FindTheDifferenceApplication.COINS_PER_SHARE);
-			((FindTheDifferenceApplication) getApplication()).saveInventory();
 		} else {
 			publishFeedDialog();
 		}
@@ -652,7 +652,10 @@ public class EndlessFinishActivity extends Activity{
 
 			@Override
 			public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
-
+				if (FacebookDialog.getNativeDialogDidComplete(data) && "post".equals(FacebookDialog.getNativeDialogCompletionGesture(data))) {
+					((FindTheDifferenceApplication) getApplication()).setCoins(((FindTheDifferenceApplication) getApplication()).getCoins() + FindTheDifferenceApplication.COINS_PER_SHARE);
+					((FindTheDifferenceApplication) getApplication()).saveInventory();
+				}
 			}
 		});
 

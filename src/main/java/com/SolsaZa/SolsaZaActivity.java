@@ -155,11 +155,12 @@ public class SolsaZaActivity extends FragmentActivity implements
 		try {
 			pullParserFactory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = pullParserFactory.newPullParser();
-			InputStream in_s = getAssets().open("dataFindTheDifference.xml");
-			parser.setInput(in_s, null);
-			// Must run after idRandom is chosen, because the parser keeps only the photo element
-			// with that id.
-			parseXML(parser);
+			try (InputStream in_s = getAssets().open("dataFindTheDifference.xml")) {
+				parser.setInput(in_s, null);
+				// Must run after idRandom is chosen, because the parser keeps only the photo element
+				// with that id.
+				parseXML(parser);
+			}
 
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -528,7 +529,7 @@ public class SolsaZaActivity extends FragmentActivity implements
 					playNext();
 				}
 				break;
-			} else if (application.isSoundOn())
+			} else if (i == maxDifferencesNum - 1 && application.isSoundOn())
 				application.soundPool.play(application.soundIds[2], 1, 1, 1, 0, 1);
 		}
 	}

@@ -180,9 +180,10 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 			XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory
 					.newInstance();
 			XmlPullParser parser = xmlFactoryObject.newPullParser();
-			InputStream stream = this.getAssets().open("dataFindTheDifference.xml");
-			parser.setInput(stream, null);
-			parseXML(parser);
+			try (InputStream stream = this.getAssets().open("dataFindTheDifference.xml")) {
+				parser.setInput(stream, null);
+				parseXML(parser);
+			}
 		} catch (XmlPullParserException e)
 		{
 			e.printStackTrace();
@@ -454,11 +455,11 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 			{
 				this.starsWon = 3;
 			}
-			else if(((!this.userUsedHelp&& this.currentNumOfErrors<=2) && this.currentNumOfErrors>0) || (this.userUsedHelp)) 
+			else if((!this.userUsedHelp&& this.currentNumOfErrors<=2) && this.currentNumOfErrors>0) 
 			{
 				this.starsWon = 2;
 			}
-			else if((this.userUsedHelp && this.currentNumOfErrors==0) || (this.currentNumOfErrors<=5 && this.currentNumOfErrors>=3)) 
+			else if((this.userUsedHelp && this.currentNumOfErrors==0) || (!this.userUsedHelp && this.currentNumOfErrors<=5 && this.currentNumOfErrors>=3)) 
 			{
 				this.starsWon = 1;
 			}			
@@ -617,7 +618,8 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 				fragmentHeader.onResume();
 			} else
 			{
-	        	application.soundPool.play(application.soundIds[2], 1f, 1f, 1, 0, 1f);
+				if(application.isSoundOn())
+					application.soundPool.play(application.soundIds[2], 1f, 1f, 1, 0, 1f);
 				Toast.makeText(this, getString(R.string.notEnoughCoins),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -652,7 +654,8 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 				fragmentHeader.onResume();
 			} else
 			{
-				application.soundPool.play(application.soundIds[2], 1f, 1f, 1, 0, 1f);
+				if(application.isSoundOn())
+					application.soundPool.play(application.soundIds[2], 1f, 1f, 1, 0, 1f);
 				Toast.makeText(this, getString(R.string.notEnoughCoins),
 						Toast.LENGTH_SHORT).show();
 			}

@@ -88,9 +88,10 @@ public class TalmeFenFinishedActivity extends Activity {
 		stars = extras.getIntExtra("starsNum", 0);
 
 		// The bonus is added to the stored total and saved at once, before any button can close
-		// the screen.
-		application.setCoins(((FindTheDifferenceApplication) getApplication())
-				.getCoins() + bonusCoins);
+		// the screen. A screen made again (e.g. on rotation) has a saved state and adds nothing.
+		if (savedInstanceState == null)
+			application.setCoins(((FindTheDifferenceApplication) getApplication())
+					.getCoins() + bonusCoins);
 
 		// The stored level is only ever raised, so replaying an earlier level never lowers
 		// progress.
@@ -316,7 +317,8 @@ public class TalmeFenFinishedActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					// Clearing isPaused tells onPause to leave the music playing while the next
-					// screen takes over. The same step comes before every button action below.
+					// screen takes over. The same step comes before every button action below; a
+					// dialog shown on this screen sets it back.
 					isPaused = false;
 					if (application.isSoundOn()) {
 						application.soundPool.play(application.soundIds[0], 1,
@@ -335,6 +337,7 @@ public class TalmeFenFinishedActivity extends Activity {
 								getResources().getString(
 										R.string.error_connection),
 								1).show();
+						isPaused = true;
 
 					}
 				}
@@ -471,14 +474,9 @@ public class TalmeFenFinishedActivity extends Activity {
 			FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(
 					this).setLink(link).setName(information)
 					.setDescription(text).setPicture(bitmapLink).build();
-			// On this path COINS_PER_SHARE is credited and saved as soon as the dialog is
-			// presented, whatever the user does in it.
+			// On this path COINS_PER_SHARE is credited in onActivityResult, once the story is
+			// posted.
 			uiHelper.trackPendingDialogCall(shareDialog.present());
-			((FindTheDifferenceApplication) getApplication())
-					.setCoins(((FindTheDifferenceApplication) getApplication())
-							.getCoins()
-							+ FindTheDifferenceApplication.COINS_PER_SHARE);
-			((FindTheDifferenceApplication) getApplication()).saveInventory();
 
 		} else {
 
@@ -534,6 +532,7 @@ public class TalmeFenFinishedActivity extends Activity {
 
 				}).build();
 		feedDialog.show();
+		isPaused = true;
 
 	}
 
@@ -647,6 +646,14 @@ public class TalmeFenFinishedActivity extends Activity {
 					@Override
 					public void onComplete(
 							FacebookDialog.PendingCall pendingCall, Bundle data) {
+						if (FacebookDialog.getNativeDialogDidComplete(data)
+								&& "post".equals(FacebookDialog.getNativeDialogCompletionGesture(data))) {
+							((FindTheDifferenceApplication) getApplication())
+									.setCoins(((FindTheDifferenceApplication) getApplication())
+											.getCoins()
+											+ FindTheDifferenceApplication.COINS_PER_SHARE);
+							((FindTheDifferenceApplication) getApplication()).saveInventory();
+						}
 					}
 				});
 	}

@@ -108,13 +108,15 @@ public class ArcadeMapActivity extends FragmentActivity implements HeaderFragmen
 		nextImageView	= (ImageView) findViewById(R.id.NextImageView);
 		Animation animation = AnimationUtils.loadAnimation(ArcadeMapActivity.this,
 				R.anim.pulse_arrows);
-		// Both arrows share one endlessly repeating animation instance. The previous arrow starts
-		// hidden.
+		// Both arrows share one endlessly repeating animation instance. An arrow with no page on
+		// its side starts hidden.
 		animation.setDuration(550);
 		animation.setRepeatCount(Animation.INFINITE);
 		prevImageView.startAnimation(animation);
-		prevImageView.setVisibility(View.GONE);
+		prevImageView.setVisibility(currentLevelGrid > 0 ? View.VISIBLE : View.GONE);
 		nextImageView.startAnimation(animation);
+		if (currentLevelGrid == _PagerAdapter.getCount() - 1)
+			nextImageView.setVisibility(View.GONE);
 
 		headerFragment = (HeaderFragment) this.getSupportFragmentManager()
 				.findFragmentById(R.id.headerFragment);
@@ -305,7 +307,7 @@ public class ArcadeMapActivity extends FragmentActivity implements HeaderFragmen
 	}
  
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         //Don't forget to unregister the Receiver now
     	
     	try
@@ -321,12 +323,10 @@ public class ArcadeMapActivity extends FragmentActivity implements HeaderFragmen
         {
         	e.printStackTrace();
         }
+        // The carousel's self-rescheduling rotation ends with the screen.
+        if (animateLoopHandler != null)
+        	animateLoopHandler.removeCallbacks(animateCallback);
     	
-        super.onStop();
-    }
- 
-    @Override
-    protected void onDestroy() {
         super.onDestroy();
     }
 	

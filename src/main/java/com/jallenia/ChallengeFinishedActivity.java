@@ -56,6 +56,7 @@ public class ChallengeFinishedActivity extends Activity {
 	ImageView close;
 	LinearLayout shareBrag;
 	String captionForShareFb;
+	boolean restored;
 
 	private UiLifecycleHelper uiHelper;
 	private Session.StatusCallback callback = new Session.StatusCallback() {
@@ -78,6 +79,7 @@ public class ChallengeFinishedActivity extends Activity {
 		uiHelper = new UiLifecycleHelper(this, callback);
 		uiHelper.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
+		restored = savedInstanceState != null;
 		// get challenge scores challenger
 		challengerScore = application.getChallenger().getScore();
 		challengerName = application.getChallenger().getName();
@@ -169,11 +171,13 @@ public class ChallengeFinishedActivity extends Activity {
 			userStatusTextVIew.setText(" " + getString(R.string.winner) + " ");
 			challengerStatusTextVIew.setText(" "
 					+ getString(R.string.loser) + " ");
-			// The bonus is added and saved at once, e.g. coins c become c + BONUS_CHALLENGE. This
-			// runs on every onCreate, because init is called from there.
-			application.setCoins(application.getCoins()
-					+ application.BONUS_CHALLENGE);
-			application.saveInventory();
+			// The bonus is added and saved at once, e.g. coins c become c + BONUS_CHALLENGE. A
+			// screen made again (e.g. on rotation) has a saved state and adds nothing.
+			if (!restored) {
+				application.setCoins(application.getCoins()
+						+ application.BONUS_CHALLENGE);
+				application.saveInventory();
+			}
 			if (application.isSoundOn()) {
 				application.soundPool.play(application.soundIds[1], 1, 1, 1,
 						0, 1f);
@@ -290,9 +294,8 @@ public class ChallengeFinishedActivity extends Activity {
 	private void publishFeedDialog() {
 		Bundle params = new Bundle();
 		params.putString("name", "FIND THE DIFFERENCES");
-		// This text is fixed here and does not use captionForShareFb or the outcome.
-		params.putString("description", "Hooray! I've just beat "
-				+ challengerName + " in challenge and won 100 extra coins!");
+		// The same outcome text as the native share dialog.
+		params.putString("description", captionForShareFb);
 		params.putString("link", "https://www.facebook.com/dialog/share?app_id="
 				+ getString(R.string.applicationId));
 		params.putString("picture", getString(R.string.link_icon));

@@ -95,8 +95,8 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 	};
 	
 	/**
-	 * Starts true and is cleared only when getSelectedFriednsInvitation adds a new friend ID. The
-	 * request dialog reads it to choose which toast to show.
+	 * Set to true at the start of each getSelectedFriednsInvitation and cleared when it adds a new
+	 * friend ID. The request dialog reads it to choose which toast to show.
 	 */
 	public boolean friendAlreadyInvited = true;
 
@@ -127,6 +127,12 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
         // pending dialog calls are tracked.
         uiHelper.onCreate(savedInstanceState);
 		
+		((FindTheDifferenceApplication)getApplication()).loadInventory();
+
+		// Applies the stored language to the resources. Strings read after this call, including
+		// the offers below and those in the adapter, follow it.
+		setLocale(((FindTheDifferenceApplication)getApplication()).getLanguage());
+		
 		offers = new String[]
 				{
 		                getString(R.string.shareFB),
@@ -153,12 +159,6 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 	
 		mainHolederEarnRelLay = (RelativeLayout)findViewById(R.id.mainHolederEarnRelLay);
 
-		((FindTheDifferenceApplication)getApplication()).loadInventory();
-
-		// Applies the stored language to the resources. Strings read after this call, including
-		// those in the adapter, follow it.
-		setLocale(((FindTheDifferenceApplication)getApplication()).getLanguage());
-		
 		CustomOffersAdapter adapter = new CustomOffersAdapter(this, offers, coinsPerOffer, imageId, application);
 		listOfOffers.setAdapter(adapter);
 		
@@ -175,8 +175,8 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 					application.soundPool.play(application.soundIds[0], 1, 1, 1, 0, 1f);
 				}
 				
-				// Each option opens another activity or a dialog, so the coming onPause must not
-				// stop the music.
+				// An option that opens another activity must not stop the music in the coming
+				// onPause; one that shows a dialog on this screen sets the flag back.
 				isPaused = false ;
 				
 				// Positions follow the offers array: 0 share, 1 invite, 2 video.
@@ -233,6 +233,7 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
     		AdHelper.getInstance(this).showRewardedVideo ();
     	}else{
     		new AlertInfo(this,getResources().getString(R.string.error_connection), 1).show();
+    		isPaused = true;
     	}
 	}
 	
@@ -253,6 +254,7 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
     		}
     	}else{
     		new AlertInfo(this,getResources().getString(R.string.error_connection), 1).show();
+    		isPaused = true;
     	}
 	}
 	
@@ -271,6 +273,7 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
     		}
     	}else{
     		new AlertInfo(this,getResources().getString(R.string.error_connection), 1).show();
+    		isPaused = true;
     	}
 	}
 	
@@ -296,11 +299,9 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 			        .setDescription(description)
 			        .setPicture(picture)
 			        .build();
-			// The pending call lets uiHelper match the result in onActivityResult. Coins are added
-			// right after the dialog is presented, not in that callback.
+			// The pending call lets uiHelper match the result in onActivityResult, where coins are
+			// added once the story is posted.
 			uiHelper.trackPendingDialogCall(shareDialog.present());
-			((FindTheDifferenceApplication)getApplication()).setCoins(((FindTheDifferenceApplication)getApplication()).getCoins()+ FindTheDifferenceApplication.COINS_PER_SHARE);
-	        ((FindTheDifferenceApplication)getApplication()).saveInventory();
 		} else {
 		    // Fallback: publish the post using the Feed Dialog
 			publishFeedDialog();
@@ -348,6 +349,7 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 	            })
 	        .build();
 	    feedDialog.show();
+	    isPaused = true;
 	}
 
 	/**
@@ -457,6 +459,7 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 	    // Must be set before show() to take effect on the dialog window.
 	    dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    requestsDialog.show();
+	    isPaused = true;
 	}
 	
 	/**
@@ -465,6 +468,7 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 	 */
 	public ArrayList<String> getSelectedFriednsInvitation(Bundle values){
     	/*get all invited friends*/   
+    	friendAlreadyInvited = true;
     	((FindTheDifferenceApplication)getApplication()).loadInventory();
     	ArrayList<String> invitedFriends = ((FindTheDifferenceApplication)getApplication()).getInvitedFriendsIds();
 		if (values != null) {
@@ -524,6 +528,10 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 
 	        @Override
 	        public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
+	        	if (FacebookDialog.getNativeDialogDidComplete(data) && "post".equals(FacebookDialog.getNativeDialogCompletionGesture(data))) {
+	        		((FindTheDifferenceApplication)getApplication()).setCoins(((FindTheDifferenceApplication)getApplication()).getCoins()+ FindTheDifferenceApplication.COINS_PER_SHARE);
+	        		((FindTheDifferenceApplication)getApplication()).saveInventory();
+	        	}
 	        }
 	    });
 	    

@@ -321,10 +321,10 @@ public class FindTheDifferenceApplication extends Application {
 					getResources().getDisplayMetrics());
 		}
 
-		else if (lang.equals("pt")) {
+		else if (lang.equals("po")) {
 			Configuration config = new Configuration(getResources()
 					.getConfiguration());
-			config.locale = new Locale("pt", "PT");
+			config.locale = new Locale("po", "PT");
 			getResources().updateConfiguration(config,
 					getResources().getDisplayMetrics());
 		}
@@ -509,9 +509,7 @@ public class FindTheDifferenceApplication extends Application {
 	 */
 	private void readList() {
 
-		FileInputStream fis;
-		try {
-			fis = this.openFileInput("IvitedFriends");
+		try (FileInputStream fis = this.openFileInput("IvitedFriends")) {
 			ObjectInputStream ois;
 
 			ois = new ObjectInputStream(fis);
@@ -563,10 +561,10 @@ public class FindTheDifferenceApplication extends Application {
 			editor.commit();
 		} else {
 
-			// An empty or null list marks both the Facebook and guest entries as empty, not just
-			// the current session's.
-			editor.putString("listOfLevelsGuest", EMPTY_LIST_OF_FAVOURITES);
-			editor.putString("listOfLevelsFbUser", EMPTY_LIST_OF_FAVOURITES);
+			// An empty or null list marks the current session's entry as empty.
+			Session session = Session.getActiveSession();
+			editor.putString((session != null) && session.isOpened() ? "listOfLevelsFbUser"
+					: "listOfLevelsGuest", EMPTY_LIST_OF_FAVOURITES);
 			editor.commit();
 		}
 
@@ -638,10 +636,8 @@ public class FindTheDifferenceApplication extends Application {
 
 		editor.commit();
 
-		try {
-
-			FileOutputStream fos = this.openFileOutput("IvitedFriends",
-					MODE_PRIVATE);
+		try (FileOutputStream fos = this.openFileOutput("IvitedFriends",
+					MODE_PRIVATE)) {
 			ObjectOutputStream oos;
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(friendsId);

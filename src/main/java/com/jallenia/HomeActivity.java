@@ -64,6 +64,7 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
     String requestId;
     Handler animateLoopHandler;
     Runnable animateCallback;
+    BroadcastReceiver logoutReceiver;
     private boolean challengeAccepted = true;
     int[] soundIds;
     public static ImageView soundMainImageView, cloud2, cloud1;
@@ -151,7 +152,7 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
         IntentFilter logoutFilter = new IntentFilter();
         // Any broadcast of this action finishes the activity.
         logoutFilter.addAction("com.package.ACTION_LOGOUT");
-        BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
+        logoutReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -180,7 +181,7 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
 
         // The hardware volume keys control the music stream while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        if (((FindTheDifferenceApplication) getApplication()).isMusicOn() && ((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
+        if (((FindTheDifferenceApplication) getApplication()).isMusicOn() && ((FindTheDifferenceApplication) getApplication()).mediaPlayer == null) {
             Log.v("onCreate Home Activity", "starting music");
             ((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
             ((FindTheDifferenceApplication) getApplication()).mediaPlayer.setLooping(true);
@@ -402,6 +403,10 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
     public void onDestroy() {
         super.onDestroy();
         uiHelper.onDestroy();
+        unregisterReceiver(logoutReceiver);
+        // The carousel's self-reposting rotation ends with the screen.
+        if (animateLoopHandler != null)
+            animateLoopHandler.removeCallbacks(animateCallback);
 
         // Releases the player shared through the application and clears it, so the next onCreate
         // or onResume builds a new one.

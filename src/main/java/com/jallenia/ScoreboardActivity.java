@@ -60,9 +60,9 @@ public class ScoreboardActivity extends Activity implements Session.StatusCallba
 	private LinearLayout inviteFriendsImageView;
 	private TextView inviteFbTextView;
 	/**
-	 * True by default. The close, back and invite handlers set it to false so that leaving through
-	 * them does not pause the shared music in onPause. The next onResume then skips the music
-	 * handling once and sets it back to true.
+	 * True by default. The close and back handlers, and invite when it opens the login screen, set
+	 * it to false so that leaving through them does not pause the shared music in onPause. The next
+	 * onResume then skips the music handling once and sets it back to true.
 	 */
 	boolean isPaused = true;
 
@@ -114,10 +114,15 @@ public class ScoreboardActivity extends Activity implements Session.StatusCallba
 
 			@Override
 			public void onClick(View v) {
-				isPaused = false;
-				if (InternetHelper.isNetworkAvailable(getApplicationContext()))
-					sendRequestDialog();
-				else
+				// Invites and the alert are dialogs on this screen; only the login screen leaves it.
+				if (InternetHelper.isNetworkAvailable(getApplicationContext())) {
+					if (Session.getActiveSession() != null && Session.getActiveSession().isOpened())
+						sendRequestDialog();
+					else {
+						isPaused = false;
+						startActivity(new Intent(ScoreboardActivity.this, UserToFbActivity.class));
+					}
+				} else
 					new AlertInfo(ScoreboardActivity.this, getResources()
 							.getString(R.string.error_connection),
 							1).show();
@@ -176,8 +181,9 @@ public class ScoreboardActivity extends Activity implements Session.StatusCallba
 										"Fetching score successfull!"
 												+ response.toString());
 
-								JSONArray jsonObjects = (JSONArray) response
-										.getGraphObject().getProperty("data");
+								// A failed request has no graph object and leaves the board empty.
+								JSONArray jsonObjects = response.getGraphObject() == null ? null
+										: (JSONArray) response.getGraphObject().getProperty("data");
 								// Entries missing "score", "user", "name" or "id" throw
 								// JSONException and are skipped. Entries with negative scores are
 								// dropped. A missing "data" array leaves the list empty.

@@ -404,6 +404,8 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 	protected void onDestroy() {
 		super.onDestroy();
 		uiHelper.onDestroy();
+		if (AlertInfo.onDialogClosedHandler == this)
+			AlertInfo.onDialogClosedHandler = null;
 	}
 	@Override
 	protected void onStop() {
@@ -414,14 +416,15 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 	protected void onPause() {
 		super.onPause();
 		uiHelper.onPause();
-		// music keeps playing while the activity restarts after a language change
+		// music keeps playing while the activity restarts after a language change; the flag
+		// holds for this one pause
 		if (isPaused && (!langSelected)) {
 			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null){
 				((FindTheDifferenceApplication) getApplication()).mediaPlayer.pause();
 				Log.v("MUSICA", "pauziram muziku onPause Settings");
 			}
-			langSelected= false;
 		}
+		langSelected= false;
 	}
 	@Override
 	public void onBackPressed() {		

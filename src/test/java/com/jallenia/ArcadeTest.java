@@ -46,7 +46,9 @@ public class ArcadeTest extends GameHost {
 
     @Test
     public void mapShowsFourPagesOfTwelveLevelsAndOpensTheFirst() {
-        ArcadeMapActivity map = start(ArcadeMapActivity.class);
+        ActivityController<ArcadeMapActivity> shown = Robolectric.buildActivity(ArcadeMapActivity.class).setup();
+        idle();
+        ArcadeMapActivity map = shown.get();
         ViewPager pager = map.findViewById(R.id.pager);
         View prev = map.findViewById(R.id.PreviewImageView), next = map.findViewById(R.id.NextImageView);
         assertEquals(4, pager.getAdapter().getCount());
@@ -67,6 +69,12 @@ public class ArcadeTest extends GameHost {
         Intent game = next(map);
         assertEquals(TalmeFenActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(1, game.getIntExtra("levelVal", 0));
+
+        // The level stops the map; back on it, a logout still closes it.
+        shown.pause().stop().restart().start().resume();
+        app.sendBroadcast(new Intent("com.package.ACTION_LOGOUT"));
+        idle();
+        assertTrue(map.isFinishing());
     }
 
     @Test
@@ -134,6 +142,19 @@ public class ArcadeTest extends GameHost {
     }
 
     @Test
+    public void aGuestsFailedLevelLeavesTheFacebookPlayersLevels() {
+        Settings settings = start(Settings.class);
+        click(settings, R.id.loginBtn);
+        finish(play(1), 0, false);
+        click(settings, R.id.loginBtn); // logs out
+        start(ArcadeMapActivity.class); // the guest's levels: none yet
+        TalmeFenActivity game = play(1);
+        wait(seconds(game) + 3);
+        assertTrue(next(game).getBooleanExtra("levelFailed", false));
+        assertEquals("1+20+3|", saved("listOfLevelsFbUser"));
+    }
+
+    @Test
     public void playingPaysHitsChargesMissesAndSellsHelp() {
         app.setCoins(100);
         TalmeFenActivity game = play(1);
@@ -179,7 +200,7 @@ public class ArcadeTest extends GameHost {
         assertTrue(game.isFinishing());
         assertEquals(TalmeFenFinishedActivity.class.getName(), done.getComponent().getClassName());
         assertFalse(done.getBooleanExtra("levelFailed", true));
-        assertEquals(2, done.getIntExtra("starsNum", -1));
+        assertEquals(0, done.getIntExtra("starsNum", -1)); // help and a miss
     }
 
     @Test
@@ -235,7 +256,9 @@ public class ArcadeTest extends GameHost {
         assertEquals(3, done.getIntExtra("starsNum", -1));
         assertEquals(15, done.getIntExtra("bonus", -1));
         assertEquals("1+20+3|", saved("listOfLevelsGuest"));
-        TalmeFenFinishedActivity finished = start(TalmeFenFinishedActivity.class, done);
+        ActivityController<TalmeFenFinishedActivity> shown = Robolectric.buildActivity(TalmeFenFinishedActivity.class, done).setup();
+        idle();
+        TalmeFenFinishedActivity finished = shown.get();
         for (int star : new int[]{R.id.finishedGameStar1, R.id.finishedGameStar2, R.id.finishedGameStar3})
             assertEquals("finish_game_star", image(finished.findViewById(star)));
         assertEquals(" " + app.getString(R.string.finishedSuccesfull) + " ", text(finished, R.id.finishedGameTitleTextView));
@@ -243,6 +266,9 @@ public class ArcadeTest extends GameHost {
         assertEquals(100 + 6 + 15, app.getCoins());
         assertEquals(" " + app.getCoins() + " ", text(finished, R.id.gameFinishedTotalCoinsTextView));
         assertEquals(app.getCoins(), inventory().getInt("guestCoins", -1));
+        finished = shown.recreate().get(); // e.g. turned: the bonus stays credited once
+        idle();
+        assertEquals(100 + 6 + 15, app.getCoins());
         wait(5);
         ImageView badge = finished.findViewById(R.id.heighScoreImageView);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -272,7 +298,7 @@ public class ArcadeTest extends GameHost {
         assertEquals(0, none.getIntExtra("starsNum", -1));
         assertFalse(none.getBooleanExtra("levelFailed", true));
         Intent helped = finish(play(1), 0, true);
-        assertEquals(2, helped.getIntExtra("starsNum", -1));
+        assertEquals(1, helped.getIntExtra("starsNum", -1));
         assertFalse(helped.getBooleanExtra("heighScore", true));
         assertEquals("1+20+2|", saved("listOfLevelsGuest"));
     }

@@ -1,5 +1,6 @@
 package com.jallenia;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,9 +18,12 @@ import com.start.AdHelper;
 import com.start.StartActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +92,19 @@ public class HomeTest extends GameHost {
 
         ArcadeMapActivity map = start(ArcadeMapActivity.class);
         assertEquals(View.VISIBLE, map.findViewById(R.id.nativeAdLayout).getVisibility());
+    }
+
+    @Test
+    public void closedScreensLeaveNoCarouselStepOrLogoutReceiverBehind() {
+        for (Class<? extends Activity> screen : Arrays.asList(HomeActivity.class, ArcadeMapActivity.class)) {
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(screen).setup();
+            idle();
+            assertEquals(1, shadowOf(app).getRegisteredReceivers().size());
+            shown.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            assertEquals(screen.getName(), Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+            assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
+        }
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.jallenia;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -24,6 +27,8 @@ import com.facebook.Session;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,7 +121,9 @@ public class MenuTest extends GameHost {
         click(home, R.id.loginBtn);
         int coins = app.getCoins();
         click(home, R.id.earnBtn);
-        EarnActivity earn = start(EarnActivity.class, next(home));
+        ActivityController<EarnActivity> shown = Robolectric.buildActivity(EarnActivity.class, next(home)).setup();
+        idle();
+        EarnActivity earn = shown.get();
 
         offer(earn, 0);
         press(ShadowDialog.getLatestDialog(), "Send");
@@ -140,6 +147,27 @@ public class MenuTest extends GameHost {
         offer(earn, 2);
         assertEquals(app.getString(R.string.error_connection), alertText());
         assertEquals(coins + 255, app.getCoins());
+        assertTrue(app.mediaPlayer.isPlaying());
+        shown.pause(); // e.g. the Home key: the music stops with the game
+        assertFalse(app.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void theNativeShareDialogPaysOnlyAPostedStory() {
+        click(start(HomeActivity.class), R.id.loginBtn);
+        PackageInfo facebookApp = new PackageInfo();
+        facebookApp.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebookApp);
+        EarnActivity earn = start(EarnActivity.class);
+        int coins = app.getCoins();
+        for (String gesture : new String[]{"cancel", "post"}) {
+            offer(earn, 0);
+            Intent share = shadowOf(earn).getNextStartedActivityForResult().intent;
+            shadowOf(earn).receiveResult(share, Activity.RESULT_OK,
+                    new Intent().putExtra("didComplete", true).putExtra("completionGesture", gesture));
+            idle();
+        }
+        assertEquals(coins + FindTheDifferenceApplication.COINS_PER_SHARE, app.getCoins());
     }
 
     @Test
@@ -160,6 +188,15 @@ public class MenuTest extends GameHost {
         click(settings, R.id.musicOnImageView);
         assertTrue(app.mediaPlayer.isPlaying());
         assertEquals(R.drawable.music_on, image(settings.findViewById(R.id.musicOnImageView)));
+
+        // Opened as the restart after a language choice: that one pause keeps the music, later ones stop it.
+        ActivityController<Settings> restarted = Robolectric.buildActivity(Settings.class,
+                new Intent(app, Settings.class).putExtra("selectionLanguage", true)).setup();
+        idle();
+        restarted.pause().resume();
+        assertTrue(app.mediaPlayer.isPlaying());
+        restarted.pause();
+        assertFalse(app.mediaPlayer.isPlaying());
 
         click(settings, R.id.languageImageView);
         ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.listOfLanguages);
@@ -199,6 +236,14 @@ public class MenuTest extends GameHost {
             assertEquals(code, play[i], image(home.findViewById(R.id.guestPlayImageView)));
             assertEquals(code, login[i], shadowOf(home.findViewById(R.id.loginBtn).getBackground()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void aStoredPortugueseChoiceReachesTheScreensThatApplyItThemselves() {
+        app.setLanguage("po");
+        app.saveInventory();
+        EndlessFinishActivity finish = start(EndlessFinishActivity.class);
+        assertEquals(localized("po", R.string.shareFB), text(finish, R.id.bragTextView));
     }
 
     @Test

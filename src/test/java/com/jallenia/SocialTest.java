@@ -1,6 +1,8 @@
 package com.jallenia;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +92,19 @@ public class SocialTest extends GameHost {
     }
 
     @Test
+    public void endlessFinishAsksForMissingPermissionsAndGetsThem() {
+        EndlessFinishActivity finish = start(EndlessFinishActivity.class);
+        Session.getActiveSession().open(Arrays.asList("user_friends")); // signed in without the right to post
+        idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.additional_permission_needed), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+        assertFalse(finish.isFinishing());
+    }
+
+    @Test
     public void linkedChallengeIsAcceptedPlayedAndAnswered() throws Exception {
         Intent link = new Intent(app, HomeActivity.class).setData(Uri.parse("https://game/?request_ids=1001"));
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, link).setup();
@@ -125,6 +141,11 @@ public class SocialTest extends GameHost {
         assertEquals("ChallengeResponse", response.getString("message"));
         assertEquals("{\"scoreuser\":\"1\",\"scorechallenger\":\"150\"}", response.getString("data"));
         assertEquals("100002", response.getJSONArray("to").getString(0));
+
+        click(finished, R.id.shareBrag);
+        View content = lastWebDialog().getWindow().getDecorView().findViewById(android.R.id.content);
+        String post = find(content, TextView.class).getText().toString();
+        assertTrue(post, post.endsWith("\n" + app.getString(R.string.caption_share_fb_lose) + " Maria Lopez"));
     }
 
     @Test
@@ -144,11 +165,14 @@ public class SocialTest extends GameHost {
 
     @Test
     public void challengeWinPaysTheBonusAndADrawPaysNothing() {
+        logIn();
         int coins = app.getCoins();
         app.setChallenger(new ChallengerData(150, "Maria Lopez", "100002"));
         FindTheDifferenceApplication.coinsPerGame = 151;
-        ChallengeFinishedActivity won = start(ChallengeFinishedActivity.class,
-                new Intent(app, ChallengeFinishedActivity.class).putExtra("coinsPerGame", 151));
+        ActivityController<ChallengeFinishedActivity> shown = Robolectric.buildActivity(ChallengeFinishedActivity.class,
+                new Intent(app, ChallengeFinishedActivity.class).putExtra("coinsPerGame", 151)).setup();
+        idle();
+        ChallengeFinishedActivity won = shown.get();
         assertEquals(" " + app.getString(R.string.winner) + " ", text(won, R.id.userStatusTextVIew));
         assertEquals(" " + app.getString(R.string.loser) + " ", text(won, R.id.challengerStatusTextVIew));
         assertEquals(coins + 100, app.getCoins());
@@ -160,13 +184,19 @@ public class SocialTest extends GameHost {
         assertEquals(app.getString(R.string.draw), text(draw, R.id.challengerStatusTextVIew));
         assertEquals(coins + 100, app.getCoins());
         assertNull(newAlert());
+
+        shown.recreate(); // e.g. turned: the bonus stays paid once
+        idle();
+        assertEquals(coins + 100, app.getCoins());
     }
 
     @Test
     public void scoreboardListsHighestFirstMarksOwnRowAndPaysInvites() {
         HomeActivity home = logIn();
         click(home, R.id.leaderboardBtn);
-        ScoreboardActivity board = start(ScoreboardActivity.class, next(home));
+        ActivityController<ScoreboardActivity> shown = Robolectric.buildActivity(ScoreboardActivity.class, next(home)).setup();
+        idle();
+        ScoreboardActivity board = shown.get();
         ListView list = board.findViewById(R.id.leaderboardListView);
         String[] names = {"Lucy", "Maria", "Alex", "Ivan"};
         String[] scores = {"500", "350", "120", "80"};
@@ -187,6 +217,14 @@ public class SocialTest extends GameHost {
         click(board, R.id.leaderboardInviteFriendsImageView);
         send(0, 1);
         assertEquals(coins + 50, app.getCoins());
+        shown.pause(); // e.g. the Home key: the music stops with the game
+        assertFalse(app.mediaPlayer.isPlaying());
+        shown.resume();
+
+        // The session ends while the board shows: invite asks to log in again.
+        Session.getActiveSession().closeAndClearTokenInformation();
+        click(board, R.id.leaderboardInviteFriendsImageView);
+        assertEquals(UserToFbActivity.class.getName(), next(board).getComponent().getClassName());
     }
 
     @Test
@@ -263,6 +301,9 @@ public class SocialTest extends GameHost {
         click(board, R.id.leaderboardInviteFriendsImageView);
         assertEquals(noConnection, newAlert());
         assertNull(lastWebDialog());
+        ScoreboardActivity empty = start(ScoreboardActivity.class); // its scores request fails
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.mainRelLayout).getVisibility());
+        assertEquals(0, ((ListView) empty.findViewById(R.id.leaderboardListView)).getAdapter().getCount());
 
         start(PickFriendsActivity.class,
                 new Intent(app, PickFriendsActivity.class).setData(PickFriendsActivity.FRIEND_PICKER));
