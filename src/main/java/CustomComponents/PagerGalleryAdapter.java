@@ -60,7 +60,7 @@ public class PagerGalleryAdapter extends PagerAdapter implements GridView.OnItem
 			}
 		});
 
-		((ViewPager) container).addView(view, 0);
+		container.addView(view, 0);
 		return view;
 	}
 
@@ -85,13 +85,13 @@ public class PagerGalleryAdapter extends PagerAdapter implements GridView.OnItem
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Page keys are the inflated views themselves, as returned by instantiateItem.
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override

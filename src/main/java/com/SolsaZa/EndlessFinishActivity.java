@@ -185,19 +185,19 @@ public class EndlessFinishActivity extends Activity{
 			heighScoreImageView.setVisibility(View.VISIBLE);
 			heighScoreImageView.startAnimation(animation);
 			earnedCoinsPerGameTextView.setVisibility(View.VISIBLE);
-			earnedCoinsPerGameTextView.setText(" +"+String.valueOf(((FindTheDifferenceApplication) EndlessFinishActivity.this.getApplication()).BONUS_COINS_ENDLESS));
+			earnedCoinsPerGameTextView.setText(" +"+String.valueOf(application.BONUS_COINS_ENDLESS));
 			holderBonusLinLay.setPadding(0,50,0,0);
 			// Adds BONUS_COINS_ENDLESS to the stored coins and persists it, once: a screen made
 			// again (e.g. on rotation) has a saved state. The displayed bonus text shows the same
 			// constant.
 			if (savedInstanceState == null)
-				application.setCoins(((FindTheDifferenceApplication) EndlessFinishActivity.this.getApplication()).getCoins()+((FindTheDifferenceApplication) EndlessFinishActivity.this.getApplication()).BONUS_COINS_ENDLESS);
+				application.setCoins(application.getCoins()+application.BONUS_COINS_ENDLESS);
 			application.saveInventory();
 		}else{
 			heighScoreImageView.setVisibility(View.GONE);
 			earnedCoinsPerGameTextView.setVisibility(View.INVISIBLE);
 
-			application.setCoins(((FindTheDifferenceApplication) EndlessFinishActivity.this.getApplication()).getCoins());
+			application.setCoins(application.getCoins());
 			application.saveInventory();
 		}
 	}
@@ -245,7 +245,7 @@ public class EndlessFinishActivity extends Activity{
 			heighScoreImageView.setImageResource(R.drawable.new_highscore_en);
 			break;
 		}
-		((FindTheDifferenceApplication) getApplication()).setLocale(application.getLanguage());
+		application.setLocale(application.getLanguage());
 
 
 		// Hidden by default. onCreate shows it only when the high-score extra is true.
@@ -311,7 +311,7 @@ public class EndlessFinishActivity extends Activity{
 			});
 		}
 
-		application.setCoins(((FindTheDifferenceApplication) getApplication()).getCoins());
+		application.setCoins(application.getCoins());
 
 		application.saveInventory();
 
@@ -320,7 +320,7 @@ public class EndlessFinishActivity extends Activity{
 		if(highScore){
 			postScoreToScoreboard();
 		}
-		((FindTheDifferenceApplication) getApplication()).coinsPerGame = 0;
+		FindTheDifferenceApplication.coinsPerGame = 0;
 	}
 
 	//Checks whether the session already has all required permissions
@@ -449,7 +449,7 @@ public class EndlessFinishActivity extends Activity{
 	}
 
 	private void sendBrag() {
-		FindTheDifferenceApplication myapp = ((FindTheDifferenceApplication)getApplication());
+		FindTheDifferenceApplication myapp = application;
 		GraphUser currentFBUser;
 		currentFBUser = myapp.getCurrentFBUser();
 		Session session = Session.getActiveSession();
@@ -516,7 +516,7 @@ public class EndlessFinishActivity extends Activity{
 							// post_id is present only when the story was posted. Null means the
 							// user cancelled and no coins are given.
 							if (postId != null) {
-								application.setCoins(((FindTheDifferenceApplication) getApplication()).getCoins()  + FindTheDifferenceApplication.COINS_PER_SHARE);
+								application.setCoins(application.getCoins()  + FindTheDifferenceApplication.COINS_PER_SHARE);
 								application.saveInventory();
 							} else {
 								// User clicked the Cancel button
@@ -584,14 +584,14 @@ public class EndlessFinishActivity extends Activity{
 		if(isPaused){
 			// The application's shared player is reused. A looping one is created only when none
 			// exists and music is on.
-			if(((FindTheDifferenceApplication) getApplication()).mediaPlayer != null){
-				if(((FindTheDifferenceApplication) getApplication()).isMusicOn()) 
-					if(!((FindTheDifferenceApplication) getApplication()).mediaPlayer.isPlaying()) ((FindTheDifferenceApplication) getApplication()).mediaPlayer.start();
+			if(application.mediaPlayer != null){
+				if(application.isMusicOn()) 
+					if(!application.mediaPlayer.isPlaying()) application.mediaPlayer.start();
 			}else{
-				if(((FindTheDifferenceApplication) getApplication()).isMusicOn()){
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer.create(EndlessFinishActivity.this, R.raw.game_music_bg);
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer.setLooping(true);
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer.start();
+				if(application.isMusicOn()){
+					application.mediaPlayer = MediaPlayer.create(EndlessFinishActivity.this, R.raw.game_music_bg);
+					application.mediaPlayer.setLooping(true);
+					application.mediaPlayer.start();
 				}
 			}
 		}else{
@@ -606,8 +606,8 @@ public class EndlessFinishActivity extends Activity{
 		uiHelper.onPause();
 
 		if(isPaused){
-			if(((FindTheDifferenceApplication) getApplication()).mediaPlayer != null){
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer.pause();
+			if(application.mediaPlayer != null){
+				application.mediaPlayer.pause();
 				Log.v("onPause MapActivity","pauziram muziku");
 			} 
 		}
@@ -653,8 +653,8 @@ public class EndlessFinishActivity extends Activity{
 			@Override
 			public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
 				if (FacebookDialog.getNativeDialogDidComplete(data) && "post".equals(FacebookDialog.getNativeDialogCompletionGesture(data))) {
-					((FindTheDifferenceApplication) getApplication()).setCoins(((FindTheDifferenceApplication) getApplication()).getCoins() + FindTheDifferenceApplication.COINS_PER_SHARE);
-					((FindTheDifferenceApplication) getApplication()).saveInventory();
+					application.setCoins(application.getCoins() + FindTheDifferenceApplication.COINS_PER_SHARE);
+					application.saveInventory();
 				}
 			}
 		});
@@ -688,9 +688,9 @@ public class EndlessFinishActivity extends Activity{
 	 */
 	private void postScoreToScoreboard() {
 		Bundle postParams = new Bundle();
-		postParams.putInt("score", ((FindTheDifferenceApplication) getApplication()).coinsPerGame);
+		postParams.putInt("score", FindTheDifferenceApplication.coinsPerGame);
 
-		FindTheDifferenceApplication myapp = ((FindTheDifferenceApplication) getApplication());
+		FindTheDifferenceApplication myapp = application;
 		GraphUser currentFBUser = myapp.getCurrentFBUser();
 
 		if (currentFBUser != null) {
@@ -700,7 +700,7 @@ public class EndlessFinishActivity extends Activity{
 				public void onCompleted(Response response) {
 					FacebookRequestError fre = response.getError();
 					if (fre == null) {
-						((FindTheDifferenceApplication) getApplication()).coinsPerGame = 0;
+						FindTheDifferenceApplication.coinsPerGame = 0;
 
 					}
 				}

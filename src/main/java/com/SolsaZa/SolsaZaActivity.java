@@ -290,8 +290,7 @@ public class SolsaZaActivity extends FragmentActivity implements
 				// Coins are based on the time left at the moment of the tap, before timePerHit is
 				// added.
 				int coinsReceived = CalculateHitCoins(fragmentHeader.currentTimerInterval);
-				application.setCoins(((FindTheDifferenceApplication) this
-						.getApplication()).getCoins() + coinsReceived);
+				application.setCoins(application.getCoins() + coinsReceived);
 				fragmentHeader.decreaseNumberOfDifferences();
 				fragmentHeader.resetTimer(fragmentHeader.currentTimerInterval
 						+ timePerHit);
@@ -341,10 +340,8 @@ public class SolsaZaActivity extends FragmentActivity implements
 		// coinsPerGame is incremented once more here, before it is compared with the stored high
 		// score.
 		FindTheDifferenceApplication.coinsPerGame++;
-		if (FindTheDifferenceApplication.coinsPerGame > ((FindTheDifferenceApplication) this
-				.getApplication()).getHeighscoreEndless()) {
-			((FindTheDifferenceApplication) this.getApplication())
-					.setHeighscoreEndless();
+		if (FindTheDifferenceApplication.coinsPerGame > application.getHeighscoreEndless()) {
+			application.setHeighscoreEndless();
 			heighScore = true;
 		}
 
@@ -518,8 +515,7 @@ public class SolsaZaActivity extends FragmentActivity implements
 				DrawHint(number.get(i));
 				Photo1.breakInvalidate = true;
 				Photo1.invalidate();
-				application.setCoins(((FindTheDifferenceApplication) this
-						.getApplication()).getCoins()
+				application.setCoins(application.getCoins()
 						+ FindTheDifferenceApplication.COINS_HIT);
 				fragmentHeader.decreaseNumberOfDifferences();
 				fragmentHeader.onResume();
@@ -599,27 +595,23 @@ public class SolsaZaActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (isPaused) {
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
+			if (application.mediaPlayer != null) {
 
-				if (((FindTheDifferenceApplication) getApplication()).isMusicOn()
-						&& !((FindTheDifferenceApplication) getApplication())
-								.mediaPlayer.isPlaying())
-					((FindTheDifferenceApplication) this.getApplication()).mediaPlayer
-							.start();
-			} else if (((FindTheDifferenceApplication) getApplication()).isMusicOn()) {
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer
-						.create(this, R.raw.game_music_bg);
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer
-						.setLooping(true);
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer.start();
+				if (application.isMusicOn()
+						&& !application.mediaPlayer.isPlaying())
+					application.mediaPlayer.start();
+			} else if (application.isMusicOn()) {
+				application.mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
+				application.mediaPlayer.setLooping(true);
+				application.mediaPlayer.start();
 			}
 		} else {
 			isPaused = true;
 		}
 
 		// Set by onPause on an ordinary leave. The timer restarts from the time saved then.
-		if (((FindTheDifferenceApplication) getApplication()).exutDuringGame) {
-			((FindTheDifferenceApplication) getApplication()).exutDuringGame = false;
+		if (application.exutDuringGame) {
+			application.exutDuringGame = false;
 			fragmentHeader.countDownTimer.cancel();
 			fragmentHeader.resetTimer(timerLeft);
 		}
@@ -630,15 +622,14 @@ public class SolsaZaActivity extends FragmentActivity implements
 	protected void onPause() {
 		super.onPause();
 		if (isPaused) {
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null)
-				((FindTheDifferenceApplication) this.getApplication()).mediaPlayer
-						.pause();
+			if (application.mediaPlayer != null)
+				application.mediaPlayer.pause();
 
 			if (fragmentHeader != null)
 				timerLeft = fragmentHeader.getTimeLeft();
 			if (fragmentHeader.countDownTimer != null)
 				fragmentHeader.countDownTimer.cancel();
-			((FindTheDifferenceApplication) getApplication()).exutDuringGame = true;
+			application.exutDuringGame = true;
 		}
 	}
 

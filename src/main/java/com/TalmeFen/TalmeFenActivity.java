@@ -337,7 +337,7 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 				// Coins are rated on the time left before the hit bonus below is added. Swapping
 				// these lines would always pay from the extended time.
 				int coins = CalculateHitCoins(fragmentHeader.currentTimerInterval);
-		        application.setCoins(((FindTheDifferenceApplication)this.getApplication()).getCoins()+coins);
+		        application.setCoins(application.getCoins()+coins);
 				
 				this.currentPoints+=FindTheDifferenceApplication.COINS_HIT;
 				fragmentHeader.decreaseNumberOfDifferences();
@@ -604,14 +604,13 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 		}
 		else
 		{
-			if (((FindTheDifferenceApplication) getApplication()).getCoins() >= FindTheDifferenceApplication.COINS_PER_HELP)
+			if (application.getCoins() >= FindTheDifferenceApplication.COINS_PER_HELP)
 			{
 				if(application.isSoundOn())
 					application.soundPool.play(application.soundIds[7], 1f, 1f, 1, 0, 1f);
 				
 				this.userUsedHelp = true;
-				(((FindTheDifferenceApplication) getApplication())).setCoins(((FindTheDifferenceApplication) getApplication())
-						.getCoins() - FindTheDifferenceApplication.COINS_PER_HELP);
+				application.setCoins(application.getCoins() - FindTheDifferenceApplication.COINS_PER_HELP);
 				// Paid help lowers both coins and the level score, which can go negative.
 				currentPoints -= FindTheDifferenceApplication.COINS_PER_HELP;
 				showHint();
@@ -641,15 +640,14 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 		}
 		else
 		{
-			if (((FindTheDifferenceApplication) getApplication()).getCoins() >= FindTheDifferenceApplication.COINS_PER_HELP)
+			if (application.getCoins() >= FindTheDifferenceApplication.COINS_PER_HELP)
 			{
 				if(application.isSoundOn())
 					application.soundPool.play(application.soundIds[7], 1f, 1f, 1, 0, 1f);
 				
 				this.userUsedHelp = true;
 				fragmentHeader.increaseTimer(FindTheDifferenceApplication.TIME_PER_HELP);
-				(((FindTheDifferenceApplication) getApplication())).setCoins(((FindTheDifferenceApplication) getApplication())
-						.getCoins() - FindTheDifferenceApplication.COINS_PER_HELP);
+				application.setCoins(application.getCoins() - FindTheDifferenceApplication.COINS_PER_HELP);
 				currentPoints -= FindTheDifferenceApplication.COINS_PER_HELP;
 				fragmentHeader.onResume();
 			} else
@@ -680,7 +678,7 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 				Photo1.breakInvalidate = true;
 				Photo1.invalidate();
 				
-		        application.setCoins(((FindTheDifferenceApplication)this.getApplication()).getCoins()+FindTheDifferenceApplication.COINS_HIT);
+		        application.setCoins(application.getCoins()+FindTheDifferenceApplication.COINS_HIT);
 		        
 		        this.currentPoints+=FindTheDifferenceApplication.COINS_HIT;
 		        
@@ -778,9 +776,9 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 	   
 	   // onPause sets this flag when the screen was left other than through pause, back or finish;
 	   // the timer restarts from the time saved there.
-	   if(((FindTheDifferenceApplication)this.getApplication()).exutDuringGame)
+	   if(application.exutDuringGame)
 	   {
-		   ((FindTheDifferenceApplication)this.getApplication()).exutDuringGame = false;
+		   application.exutDuringGame = false;
 		   this.fragmentHeader.countDownTimer.cancel();
 		   this.fragmentHeader.resetTimer(this.timerLeft);
 	   }
@@ -789,21 +787,21 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 	   // then left as is, and the flag is re-armed for the next pause.
 	   if(isPaused)
 	   {
-			if(((FindTheDifferenceApplication)this.getApplication()).mediaPlayer!=null)
+			if(application.mediaPlayer!=null)
 			{
-				if(((FindTheDifferenceApplication)this.getApplication()).isMusicOn() && !((FindTheDifferenceApplication)this.getApplication()).mediaPlayer.isPlaying())
+				if(application.isMusicOn() && !application.mediaPlayer.isPlaying())
 				{
-					((FindTheDifferenceApplication)this.getApplication()).mediaPlayer.start();
+					application.mediaPlayer.start();
 					
 				}
 			}
 			else
 			{
-				if(((FindTheDifferenceApplication)this.getApplication()).isMusicOn())
+				if(application.isMusicOn())
 				{
-			        ((FindTheDifferenceApplication)this.getApplication()).mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
-			        ((FindTheDifferenceApplication)this.getApplication()).mediaPlayer.setLooping(true);
-			        ((FindTheDifferenceApplication)this.getApplication()).mediaPlayer.start();
+			        application.mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
+			        application.mediaPlayer.setLooping(true);
+			        application.mediaPlayer.start();
 				}
 				
 			}
@@ -828,9 +826,9 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 		// and stops the timer.
 		if(this.isPaused)
 		{
-			if(((FindTheDifferenceApplication)this.getApplication()).mediaPlayer!=null)
+			if(application.mediaPlayer!=null)
 			{
-				((FindTheDifferenceApplication)this.getApplication()).mediaPlayer.pause();
+				application.mediaPlayer.pause();
 				Log.v("onPause MapActivity", "pauziram muziku");
 			}
 			
@@ -841,7 +839,7 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 			
 			if(fragmentHeader.countDownTimer!=null)
 				fragmentHeader.countDownTimer.cancel();
-			((FindTheDifferenceApplication)this.getApplication()).exutDuringGame = true;
+			application.exutDuringGame = true;
 		}
 		
 	}

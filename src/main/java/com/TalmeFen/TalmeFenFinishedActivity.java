@@ -90,8 +90,7 @@ public class TalmeFenFinishedActivity extends Activity {
 		// The bonus is added to the stored total and saved at once, before any button can close
 		// the screen. A screen made again (e.g. on rotation) has a saved state and adds nothing.
 		if (savedInstanceState == null)
-			application.setCoins(((FindTheDifferenceApplication) getApplication())
-					.getCoins() + bonusCoins);
+			application.setCoins(application.getCoins() + bonusCoins);
 
 		// The stored level is only ever raised, so replaying an earlier level never lowers
 		// progress.
@@ -236,8 +235,7 @@ public class TalmeFenFinishedActivity extends Activity {
 		default:
 			heighScoreImageView.setImageResource(R.drawable.new_highscore_en);
 		}
-		((FindTheDifferenceApplication) getApplication()).setLocale(application
-				.getLanguage());
+		application.setLocale(application.getLanguage());
 
 		this.heighScoreImageView.setVisibility(View.GONE);
 
@@ -438,7 +436,7 @@ public class TalmeFenFinishedActivity extends Activity {
 		 * sends brag if a Facebook user is logged in, otherwise asks user to
 		 * login to Facebook
 		 */
-		if (((FindTheDifferenceApplication) getApplication()).getCurrentFBUser() != null) {
+		if (application.getCurrentFBUser() != null) {
 
 			sendBrag();
 
@@ -513,12 +511,9 @@ public class TalmeFenFinishedActivity extends Activity {
 						if (error == null) {
 							final String postId = values.getString("post_id");
 							if (postId != null) {
-								((FindTheDifferenceApplication) getApplication())
-										.setCoins(((FindTheDifferenceApplication) getApplication())
-												.getCoins()
+								application.setCoins(application.getCoins()
 												+ FindTheDifferenceApplication.COINS_PER_SHARE);
-								((FindTheDifferenceApplication) getApplication())
-										.saveInventory();
+								application.saveInventory();
 
 							} else {
 
@@ -554,14 +549,11 @@ public class TalmeFenFinishedActivity extends Activity {
 		// the music restart once, then the flag resets to true.
 		if (isPaused) {
 			// muzika
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
-				if (((FindTheDifferenceApplication) getApplication())
-						.isMusicOn()) {
+			if (application.mediaPlayer != null) {
+				if (application.isMusicOn()) {
 
-					if (((FindTheDifferenceApplication) getApplication()).mediaPlayer
-							.isPlaying() == false) {
-						((FindTheDifferenceApplication) getApplication()).mediaPlayer
-								.start();
+					if (application.mediaPlayer.isPlaying() == false) {
+						application.mediaPlayer.start();
 					}
 				}
 
@@ -569,15 +561,11 @@ public class TalmeFenFinishedActivity extends Activity {
 
 				// If no player exists and music is on, a looping background player is created here
 				// and kept on the application, so other screens share it.
-				if (((FindTheDifferenceApplication) getApplication())
-						.isMusicOn()) {
+				if (application.isMusicOn()) {
 
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer
-							.create(this, R.raw.game_music_bg);
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer
-							.setLooping(true);
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer
-							.start();
+					application.mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
+					application.mediaPlayer.setLooping(true);
+					application.mediaPlayer.start();
 				}
 			}
 		} else {
@@ -593,10 +581,9 @@ public class TalmeFenFinishedActivity extends Activity {
 		// an incoming call, not through one of its buttons.
 		if (isPaused) {
 			// pauziram muziku
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
+			if (application.mediaPlayer != null) {
 
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer
-						.pause(); // stavi u pause
+				application.mediaPlayer.pause(); // stavi u pause
 				Log.v("onPause MapActivity", "pauziram muziku");
 
 			}
@@ -648,11 +635,9 @@ public class TalmeFenFinishedActivity extends Activity {
 							FacebookDialog.PendingCall pendingCall, Bundle data) {
 						if (FacebookDialog.getNativeDialogDidComplete(data)
 								&& "post".equals(FacebookDialog.getNativeDialogCompletionGesture(data))) {
-							((FindTheDifferenceApplication) getApplication())
-									.setCoins(((FindTheDifferenceApplication) getApplication())
-											.getCoins()
+							application.setCoins(application.getCoins()
 											+ FindTheDifferenceApplication.COINS_PER_SHARE);
-							((FindTheDifferenceApplication) getApplication()).saveInventory();
+							application.saveInventory();
 						}
 					}
 				});

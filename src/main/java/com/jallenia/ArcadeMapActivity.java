@@ -269,23 +269,23 @@ public class ArcadeMapActivity extends FragmentActivity implements HeaderFragmen
 		// only the flag is reset.
 		if (isPaused)
 		{
-			if (((FindTheDifferenceApplication)getApplication()).mediaPlayer != null) 
+			if (application.mediaPlayer != null) 
 			{
-				if (((FindTheDifferenceApplication)getApplication()).isMusicOn())
+				if (application.isMusicOn())
 				{
-					if (!((FindTheDifferenceApplication)getApplication()).mediaPlayer.isPlaying())
+					if (!application.mediaPlayer.isPlaying())
 					{
-						((FindTheDifferenceApplication)getApplication()).mediaPlayer.start();
+						application.mediaPlayer.start();
 					}
 				}
 			}
 			else
 			{
-				if (((FindTheDifferenceApplication)getApplication()).isMusicOn())
+				if (application.isMusicOn())
 				{
-					((FindTheDifferenceApplication)getApplication()).mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
-					((FindTheDifferenceApplication)getApplication()).mediaPlayer.setLooping(true);
-					((FindTheDifferenceApplication)getApplication()).mediaPlayer.start();
+					application.mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
+					application.mediaPlayer.setLooping(true);
+					application.mediaPlayer.start();
 				}
 			}
 		}
@@ -299,9 +299,9 @@ public class ArcadeMapActivity extends FragmentActivity implements HeaderFragmen
 		super.onPause();
 		if (isPaused)
 		{
-			if (((FindTheDifferenceApplication)getApplication()).mediaPlayer != null) 
+			if (application.mediaPlayer != null) 
 			{
-				((FindTheDifferenceApplication)getApplication()).mediaPlayer.pause();
+				application.mediaPlayer.pause();
 			}
 		}
 	}

@@ -105,8 +105,7 @@ public class ChallengeFinishedActivity extends Activity {
 		// get users name
 		if (Session.getActiveSession() != null) {
 			if (Session.getActiveSession().isOpened()) {
-				GraphUser user = ((FindTheDifferenceApplication) getApplication())
-						.getCurrentFBUser();
+				GraphUser user = application.getCurrentFBUser();
 				if (user != null) {
 					userName = user.getFirstName();
 					userId = user.getId();
@@ -141,8 +140,7 @@ public class ChallengeFinishedActivity extends Activity {
 		bragTextView = (AutoResizeTextView) findViewById(R.id.bragTextView);
 		shareBrag = (LinearLayout) findViewById(R.id.shareBrag);
 		close = (ImageView) findViewById(R.id.CloseImageView);
-		((FindTheDifferenceApplication) getApplication()).setLocale(application
-				.getLanguage());
+		application.setLocale(application.getLanguage());
 		userNameTextView.setTypeface(application.getFontStyle());
 		challengerNameTextView.setTypeface(application.getFontStyle());
 		challengerStatusTextVIew.setTypeface(application.getFontStyle());
@@ -209,8 +207,7 @@ public class ChallengeFinishedActivity extends Activity {
 				}
 				// Sharing needs a current Facebook user. Without one, the login screen opens
 				// instead.
-				if (((FindTheDifferenceApplication) getApplication())
-						.getCurrentFBUser() != null) {
+				if (application.getCurrentFBUser() != null) {
 					shareFB();
 				} else {
 					AskUserToLogin();
@@ -236,8 +233,7 @@ public class ChallengeFinishedActivity extends Activity {
 	 * native one is unavailable.
 	 */
 	private void shareFB() {
-		GraphUser user = ((FindTheDifferenceApplication) getApplication())
-				.getCurrentFBUser();
+		GraphUser user = application.getCurrentFBUser();
 		Session session = Session.getActiveSession();
 		if (session != null) {
 			List<String> permissions = session.getPermissions();
@@ -392,22 +388,15 @@ public class ChallengeFinishedActivity extends Activity {
 		// Resumes the shared player when music is on. If there is no player yet, one is created,
 		// looping, from game_music_bg.
 		if (isPaused) {
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
-				if (((FindTheDifferenceApplication) getApplication())
-						.isMusicOn())
-					if (!((FindTheDifferenceApplication) getApplication()).mediaPlayer
-							.isPlaying()) {
-						((FindTheDifferenceApplication) getApplication()).mediaPlayer
-								.start();
+			if (application.mediaPlayer != null) {
+				if (application.isMusicOn())
+					if (!application.mediaPlayer.isPlaying()) {
+						application.mediaPlayer.start();
 					}
-			} else if (((FindTheDifferenceApplication) getApplication())
-					.isMusicOn()) {
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer
-						.create(this, R.raw.game_music_bg);
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer
-						.setLooping(true);
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer
-						.start();
+			} else if (application.isMusicOn()) {
+				application.mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
+				application.mediaPlayer.setLooping(true);
+				application.mediaPlayer.start();
 			}
 		} else {
 			// Re-arms the flag after an in-app return, so a later pause stops the music again.
@@ -422,9 +411,8 @@ public class ChallengeFinishedActivity extends Activity {
 		AdHelper.getInstance(this).onStop();
 		// Pauses only when leaving was not marked as in-app navigation.
 		if (isPaused) {
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer
-						.pause();
+			if (application.mediaPlayer != null) {
+				application.mediaPlayer.pause();
 			}
 		}
 	}

@@ -72,7 +72,7 @@ public class ChallengeRequestActivity extends Activity {
 				// Cleared before finish so onPause leaves the music playing.
 				isPaused = false;
 				if(application.isSoundOn()){
-					application.soundPool.play(application.soundIds[0], (float) 1, (float) 1,1, 0, 1.0f);
+					application.soundPool.play(application.soundIds[0], 1, 1,1, 0, 1.0f);
 				}	
 				finish();
 			}
@@ -83,7 +83,7 @@ public class ChallengeRequestActivity extends Activity {
 			public void onClick(View arg0) {
 				isPaused = false;
 				if(application.isSoundOn()){
-					application.soundPool.play(application.soundIds[0], (float) 1, (float) 1,1, 0, 1.0f);
+					application.soundPool.play(application.soundIds[0], 1, 1,1, 0, 1.0f);
 				}	
 				Intent challengeIntent = new Intent(
 						ChallengeRequestActivity.this, SolsaZaActivity.class);
@@ -91,10 +91,8 @@ public class ChallengeRequestActivity extends Activity {
 				// starts so that the game sees it.
 				ChallengerData data = new ChallengerData(score,
 						friendChallengerFirstName, friendChallengerId);
-				((FindTheDifferenceApplication) getApplication())
-						.setChallenger(data);
-				((FindTheDifferenceApplication) getApplication())
-						.setChallenge(true);
+				application.setChallenger(data);
+				application.setChallenge(true);
 				startActivity(challengeIntent);
 				// Finishing keeps this screen off the back stack once the game starts.
 				finish();
@@ -142,20 +140,16 @@ public class ChallengeRequestActivity extends Activity {
 		// Runs on every resume, so the extras are re-read and the views refreshed each time.
 		getDataFromChallengeRequest();
 		if(isPaused){
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
-				if(((FindTheDifferenceApplication) getApplication()).isMusicOn())
-					if (!((FindTheDifferenceApplication) getApplication()).mediaPlayer
-							.isPlaying()) {
-						((FindTheDifferenceApplication) getApplication()).mediaPlayer
-								.start();
+			if (application.mediaPlayer != null) {
+				if(application.isMusicOn())
+					if (!application.mediaPlayer.isPlaying()) {
+						application.mediaPlayer.start();
 					}
 			}
-			else if(((FindTheDifferenceApplication) getApplication()).isMusicOn()){
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer
-						.create(this, R.raw.game_music_bg);
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer.setLooping(true);
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer
-						.start();
+			else if(application.isMusicOn()){
+				application.mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
+				application.mediaPlayer.setLooping(true);
+				application.mediaPlayer.start();
 			}
 		}else {
 			isPaused = true;
@@ -166,8 +160,8 @@ public class ChallengeRequestActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		if(isPaused){
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer.pause();
+			if (application.mediaPlayer != null) {
+				application.mediaPlayer.pause();
 			}
 		}
 	}

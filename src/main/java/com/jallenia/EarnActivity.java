@@ -127,11 +127,11 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
         // pending dialog calls are tracked.
         uiHelper.onCreate(savedInstanceState);
 		
-		((FindTheDifferenceApplication)getApplication()).loadInventory();
+		application.loadInventory();
 
 		// Applies the stored language to the resources. Strings read after this call, including
 		// the offers below and those in the adapter, follow it.
-		setLocale(((FindTheDifferenceApplication)getApplication()).getLanguage());
+		setLocale(application.getLanguage());
 		
 		offers = new String[]
 				{
@@ -336,8 +336,8 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 		                    // when the story was actually posted.
 		                    if (postId != null) 
 		                    {
-		            			((FindTheDifferenceApplication)getApplication()).setCoins(((FindTheDifferenceApplication)getApplication()).getCoins()+ FindTheDifferenceApplication.COINS_PER_SHARE);
-		                        ((FindTheDifferenceApplication)getApplication()).saveInventory();
+		            			application.setCoins(application.getCoins()+ FindTheDifferenceApplication.COINS_PER_SHARE);
+		                        application.saveInventory();
 		                    }
 		                } 
 		                else 
@@ -364,16 +364,16 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 		// restarted if it exists but is stopped, or created as a looping player if none exists
 		// yet, and in both cases only while music is on.
 		if(isPaused){
-			if ((((FindTheDifferenceApplication)getApplication()).mediaPlayer) != null) {
+			if (application.mediaPlayer != null) {
 				
-				if(((FindTheDifferenceApplication)getApplication()).isMusicOn() && !((FindTheDifferenceApplication)getApplication()).mediaPlayer.isPlaying()){
-					((FindTheDifferenceApplication)getApplication()).mediaPlayer.start();
+				if(application.isMusicOn() && !application.mediaPlayer.isPlaying()){
+					application.mediaPlayer.start();
 				}
-			}else if(((FindTheDifferenceApplication)getApplication()).isMusicOn()){
+			}else if(application.isMusicOn()){
 				
-				((FindTheDifferenceApplication)getApplication()).mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
-				((FindTheDifferenceApplication)getApplication()).mediaPlayer.setLooping(true);
-				((FindTheDifferenceApplication)getApplication()).mediaPlayer.start();
+				application.mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
+				application.mediaPlayer.setLooping(true);
+				application.mediaPlayer.start();
 				
 			}
 		}else {
@@ -392,8 +392,8 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 		
 		// Pause the music
 		if(isPaused){
-			if(((FindTheDifferenceApplication)getApplication()).mediaPlayer != null){
-				((FindTheDifferenceApplication)getApplication()).mediaPlayer.pause();
+			if(application.mediaPlayer != null){
+				application.mediaPlayer.pause();
 		    }
 		}
 	}
@@ -431,8 +431,8 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 						// included for the "request" key in the returned Bundle.
 						
 						ArrayList<String> selectedFriendsInvitation = getSelectedFriednsInvitation(values);
-						((FindTheDifferenceApplication)getApplication()).setInvitedFriendsIds(selectedFriendsInvitation);
-						((FindTheDifferenceApplication)getApplication()).saveInventory();
+						application.setInvitedFriendsIds(selectedFriendsInvitation);
+						application.saveInventory();
 						
 						if (values.getString("request") != null) 
 						{
@@ -469,8 +469,8 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 	public ArrayList<String> getSelectedFriednsInvitation(Bundle values){
     	/*get all invited friends*/   
     	friendAlreadyInvited = true;
-    	((FindTheDifferenceApplication)getApplication()).loadInventory();
-    	ArrayList<String> invitedFriends = ((FindTheDifferenceApplication)getApplication()).getInvitedFriendsIds();
+    	application.loadInventory();
+    	ArrayList<String> invitedFriends = application.getInvitedFriendsIds();
 		if (values != null) {
 		    // Read the invited friend IDs ("to[0]", "to[1]", ...) until none is left
 		    values.getString("request");
@@ -492,7 +492,7 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 			    	invitedFriends.add(fbID);
 				     
 				    //increase the coins number
-		            ((FindTheDifferenceApplication)getApplication()).setCoins(((FindTheDifferenceApplication)getApplication()).getCoins() + FindTheDifferenceApplication.COINS_BY_INVITE_FRIENDS);
+		            application.setCoins(application.getCoins() + FindTheDifferenceApplication.COINS_BY_INVITE_FRIENDS);
 		            friendAlreadyInvited = false;
 			     }
 			     
@@ -529,8 +529,8 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 	        @Override
 	        public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
 	        	if (FacebookDialog.getNativeDialogDidComplete(data) && "post".equals(FacebookDialog.getNativeDialogCompletionGesture(data))) {
-	        		((FindTheDifferenceApplication)getApplication()).setCoins(((FindTheDifferenceApplication)getApplication()).getCoins()+ FindTheDifferenceApplication.COINS_PER_SHARE);
-	        		((FindTheDifferenceApplication)getApplication()).saveInventory();
+	        		application.setCoins(application.getCoins()+ FindTheDifferenceApplication.COINS_PER_SHARE);
+	        		application.saveInventory();
 	        	}
 	        }
 	    });
@@ -643,7 +643,7 @@ public class EarnActivity extends Activity implements AdHelper.RewardListener{
 	@Override
 	public void onRewardCompleted() {
 		
-		((FindTheDifferenceApplication)getApplication()).setCoins(((FindTheDifferenceApplication)getApplication()).getCoins()+ FindTheDifferenceApplication.BONUS_WATCHED_VIDEO);
-		((FindTheDifferenceApplication)getApplication()).saveInventory();
+		application.setCoins(application.getCoins()+ FindTheDifferenceApplication.BONUS_WATCHED_VIDEO);
+		application.saveInventory();
 	}
 }

@@ -43,13 +43,12 @@ public class HelpActivity extends FragmentActivity implements
 		imgHelp = (ImageView) findViewById(R.id.imgHelp);
 
 		// Atualiza nossa base de inventário.
-		((FindTheDifferenceApplication) getApplication()).loadInventory();
+		application.loadInventory();
 
-		setLocale(((FindTheDifferenceApplication) getApplication())
-				.getLanguage());
+		setLocale(application.getLanguage());
 		// A null language throws NullPointerException here, and a code other than these four keeps
 		// the layout's image.
-		switch (((FindTheDifferenceApplication) getApplication()).getLanguage()) {
+		switch (application.getLanguage()) {
 		case "po":
 			imgHelp.setImageResource(R.drawable.help_txt_pt);
 			break;
@@ -80,9 +79,8 @@ public class HelpActivity extends FragmentActivity implements
 	protected void onPause() {
 		super.onPause();
 		if (isPaused) {
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null)
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer
-						.pause();
+			if (application.mediaPlayer != null)
+				application.mediaPlayer.pause();
 		}
 	}
 
@@ -93,21 +91,15 @@ public class HelpActivity extends FragmentActivity implements
 		if (isPaused) {
 			// The player lives on the application, so it outlives this activity; one is created
 			// and set looping only when music is on and none exists.
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
-				if (((FindTheDifferenceApplication) getApplication())
-						.isMusicOn()
-						&& !((FindTheDifferenceApplication) getApplication()).mediaPlayer
-								.isPlaying())
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer
-							.start();
-			} else if (((FindTheDifferenceApplication) getApplication())
-					.isMusicOn()) {
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer
+			if (application.mediaPlayer != null) {
+				if (application.isMusicOn()
+						&& !application.mediaPlayer.isPlaying())
+					application.mediaPlayer.start();
+			} else if (application.isMusicOn()) {
+				application.mediaPlayer = MediaPlayer
 						.create(HelpActivity.this, R.raw.game_music_bg);
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer
-						.setLooping(true);
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer
-						.start();
+				application.mediaPlayer.setLooping(true);
+				application.mediaPlayer.start();
 			}
 		} else
 			isPaused = true;

@@ -210,8 +210,7 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
                 try {
                     String newCurrentFBUser = savedInstanceState.getString(FindTheDifferenceApplication.getCurrentFbUserKey());
                     if(newCurrentFBUser != null){
-                    GraphObject graphObject = GraphObject.Factory.create(new JSONObject(newCurrentFBUser), GraphUser.class);
-                    ((FindTheDifferenceApplication) getApplication()).setCurrentFBUser((GraphUser) graphObject);}
+                    ((FindTheDifferenceApplication) getApplication()).setCurrentFBUser(GraphObject.Factory.create(new JSONObject(newCurrentFBUser), GraphUser.class));}
                     Log.v("ON CREATE", "Done...");
                 } catch (JSONException e) {
                 }

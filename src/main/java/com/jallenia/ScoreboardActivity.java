@@ -286,23 +286,16 @@ public class ScoreboardActivity extends Activity implements Session.StatusCallba
 		// playing.
 		if (isPaused) {
 
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
-				if (((FindTheDifferenceApplication) getApplication())
-						.isMusicOn()
-						&& !((FindTheDifferenceApplication) getApplication()).mediaPlayer
-								.isPlaying()) {
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer
-							.start();
+			if (application.mediaPlayer != null) {
+				if (application.isMusicOn()
+						&& !application.mediaPlayer.isPlaying()) {
+					application.mediaPlayer.start();
 				}
 			} else {
-				if (((FindTheDifferenceApplication) getApplication())
-						.isMusicOn()) {
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer
-							.create(this, R.raw.game_music_bg);
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer
-							.setLooping(true);
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer
-							.start();
+				if (application.isMusicOn()) {
+					application.mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
+					application.mediaPlayer.setLooping(true);
+					application.mediaPlayer.start();
 				}
 			}
 
@@ -321,9 +314,8 @@ public class ScoreboardActivity extends Activity implements Session.StatusCallba
 		super.onPause();
 
 		if (isPaused
-				&& ((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
-			((FindTheDifferenceApplication) getApplication()).mediaPlayer
-					.pause();
+				&& application.mediaPlayer != null) {
+			application.mediaPlayer.pause();
 		}
 
 	}

@@ -213,19 +213,19 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 				 // same position.
 				 if (application.isMusicOn()) {
 						application.setMusicOn(false);
-						if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null)
-							((FindTheDifferenceApplication) getApplication()).mediaPlayer.pause();
+						if (application.mediaPlayer != null)
+							application.mediaPlayer.pause();
 					} 
 					else {
 						application.setMusicOn(true);
-						if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
-							if (!((FindTheDifferenceApplication) getApplication()).mediaPlayer.isPlaying())
-								((FindTheDifferenceApplication) getApplication()).mediaPlayer.start();
+						if (application.mediaPlayer != null) {
+							if (!application.mediaPlayer.isPlaying())
+								application.mediaPlayer.start();
 						} 
 						else {
-							((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer.create(Settings.this, R.raw.game_music_bg);
-							((FindTheDifferenceApplication) getApplication()).mediaPlayer.setLooping(true);
-							((FindTheDifferenceApplication)getApplication()).mediaPlayer.start();
+							application.mediaPlayer = MediaPlayer.create(Settings.this, R.raw.game_music_bg);
+							application.mediaPlayer.setLooping(true);
+							application.mediaPlayer.start();
 							
 						}
 				
@@ -283,14 +283,14 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 		userName.setTypeface(application.getFontStyle());
 
 		String s = "";
-		((FindTheDifferenceApplication) getApplication()).loadInventory();
-		((FindTheDifferenceApplication) getApplication()).LoadUsersLevels();
+		application.loadInventory();
+		application.LoadUsersLevels();
 		if (Session.getActiveSession() != null) {
 			
 		     if (Session.getActiveSession().isOpened()) {
-		     	GraphUser user = ((FindTheDifferenceApplication) getApplication()).getCurrentFBUser();
+		     	GraphUser user = application.getCurrentFBUser();
 		     			
-		     	currentCoins.setText(String.valueOf(((FindTheDifferenceApplication) getApplication()).getCoins()));
+		     	currentCoins.setText(String.valueOf(application.getCoins()));
 				// Until the profile request completes, the last stored name is shown and the
 				// picture and button label are left unchanged.
 				if (user != null) {
@@ -301,7 +301,7 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 				loginButton.setText(" " + getString(R.string.logoutFBtext) + " ");
 				}
 				else {
-						s = ((FindTheDifferenceApplication) getApplication()).getLastLoggedFbUser();
+						s = application.getLastLoggedFbUser();
 						userName.setText(" "+s+" ");
 						Log.v("updateLayoutSettings","user je NULL");
 				}
@@ -312,7 +312,7 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 		    	Log.v("updateLayoutSettings","Citam guest-ov br coina");
 		    	s = getString(R.string.guest);	    	
 		    	userName.setText(" " + s + " ");
-		    	currentCoins.setText(String.valueOf(((FindTheDifferenceApplication) getApplication()).getCoins()));
+		    	currentCoins.setText(String.valueOf(application.getCoins()));
 		    	userProfileImage.setProfileId(null);
 		    	loginButton.setText(" " + getString(R.string.loginFBtext) + " ");
 		    }		
@@ -320,7 +320,7 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 			Log.v("updateLayoutSettings","Citam guest-ov br coina");
 			s = getString(R.string.guest);
 			userName.setText(" " + s + " ");
-			currentCoins.setText(String.valueOf(((FindTheDifferenceApplication) getApplication()).getCoins()));
+			currentCoins.setText(String.valueOf(application.getCoins()));
 			userProfileImage.setProfileId(null);
 			loginButton.setText(" " + getString(R.string.loginFBtext) + " ");
 		}
@@ -347,8 +347,8 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 								Log.e("fetchDataAndLogin", error.toString());
 							} 
 							else if (session == Session.getActiveSession()) {										    
-								((FindTheDifferenceApplication) getApplication()).setCurrentFBUser(user);
-								((FindTheDifferenceApplication) getApplication()).loadInventory();
+								application.setCurrentFBUser(user);
+								application.loadInventory();
 								updateLayout();						
 							}					
 			        }
@@ -381,17 +381,17 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 		// behave normally.
 		if (isPaused) {
 		
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
+			if (application.mediaPlayer != null) {
 				
-				if (((FindTheDifferenceApplication) getApplication()).isMusicOn() && !((FindTheDifferenceApplication) getApplication()).mediaPlayer.isPlaying())
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer.start();
+				if (application.isMusicOn() && !application.mediaPlayer.isPlaying())
+					application.mediaPlayer.start();
 			} 
 			else {	
 				// The player is only created when music is enabled; with music off it stays null.
-				if (((FindTheDifferenceApplication) getApplication()).isMusicOn()) {
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer.setLooping(true);
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer.start();
+				if (application.isMusicOn()) {
+					application.mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
+					application.mediaPlayer.setLooping(true);
+					application.mediaPlayer.start();
 				}
 			}			
 		} 
@@ -419,8 +419,8 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 		// music keeps playing while the activity restarts after a language change; the flag
 		// holds for this one pause
 		if (isPaused && (!langSelected)) {
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null){
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer.pause();
+			if (application.mediaPlayer != null){
+				application.mediaPlayer.pause();
 				Log.v("MUSICA", "pauziram muziku onPause Settings");
 			}
 		}
@@ -465,13 +465,13 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 	    // The font is chosen by language code. Codes not listed here keep whatever font was set
 	    // before.
 	    if (config.locale.getLanguage().equals("en"))
-	    	((FindTheDifferenceApplication) getApplication()).setFontStyle(Typeface.createFromAsset(getAssets(),"fonts/" + getString(R.string.fontStyle)));
+	    	application.setFontStyle(Typeface.createFromAsset(getAssets(),"fonts/" + getString(R.string.fontStyle)));
 	    else if (config.locale.getLanguage().equals("ru"))
-	    	((FindTheDifferenceApplication) getApplication()).setFontStyle(Typeface.createFromAsset(getAssets(),"fonts/" + "impact.ttf"));	    	
+	    	application.setFontStyle(Typeface.createFromAsset(getAssets(),"fonts/" + "impact.ttf"));	    	
 	    else if(config.locale.getLanguage().equals("po"))
-	    	((FindTheDifferenceApplication) getApplication()).setFontStyle(Typeface.createFromAsset(getAssets(),"fonts/" + "impact.ttf"));
+	    	application.setFontStyle(Typeface.createFromAsset(getAssets(),"fonts/" + "impact.ttf"));
 	    else if (config.locale.getLanguage().equals("es"))
-	    	((FindTheDifferenceApplication) getApplication()).setFontStyle(Typeface.createFromAsset(getAssets(),"fonts/" + getString(R.string.fontStyleEsp)));
+	    	application.setFontStyle(Typeface.createFromAsset(getAssets(),"fonts/" + getString(R.string.fontStyleEsp)));
 	    
 	    // Marks this instance so its onPause during the restart does not pause the music.
 	    langSelected = true;

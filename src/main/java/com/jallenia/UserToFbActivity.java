@@ -132,7 +132,7 @@ public class UserToFbActivity extends Activity {
 		// Only the exact OPENED state marks the user as logged in; other open states such as a
 		// token update do not.
 		if (session != null && state.equals(SessionState.OPENED)) {
-			((FindTheDifferenceApplication) getApplication()).setLoggedIn(true);
+			application.setLoggedIn(true);
 		}
 		 
 	}
@@ -145,16 +145,16 @@ public class UserToFbActivity extends Activity {
 		// flag resets.
 		if (isPaused) {
 		
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null) {
+			if (application.mediaPlayer != null) {
 				
-				if (((FindTheDifferenceApplication) getApplication()).isMusicOn() && !((FindTheDifferenceApplication) getApplication()).mediaPlayer.isPlaying())
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer.start();
+				if (application.isMusicOn() && !application.mediaPlayer.isPlaying())
+					application.mediaPlayer.start();
 			} 
 			else {	
-				if (((FindTheDifferenceApplication) getApplication()).isMusicOn()) {
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer.setLooping(true);
-					((FindTheDifferenceApplication) getApplication()).mediaPlayer.start();
+				if (application.isMusicOn()) {
+					application.mediaPlayer = MediaPlayer.create(this, R.raw.game_music_bg);
+					application.mediaPlayer.setLooping(true);
+					application.mediaPlayer.start();
 				}
 			}			
 		} 
@@ -172,8 +172,8 @@ public class UserToFbActivity extends Activity {
 		super.onPause();
 		uiHelper.onPause();
 		if (isPaused) {
-			if (((FindTheDifferenceApplication) getApplication()).mediaPlayer != null){
-				((FindTheDifferenceApplication) getApplication()).mediaPlayer.pause();
+			if (application.mediaPlayer != null){
+				application.mediaPlayer.pause();
 				// The log tag reads MapActivity although this is UserToFbActivity.
 				Log.v("onPause MapActivity", "pauziram muziku");
 			}
@@ -201,8 +201,8 @@ public class UserToFbActivity extends Activity {
 								isPaused = false;
 								Log.v("COMPLETED REQUEST", "COMPLETED!");
 	
-								((FindTheDifferenceApplication) getApplication()).setCurrentFBUser(user);
-								((FindTheDifferenceApplication) getApplication()).loadInventory();
+								application.setCurrentFBUser(user);
+								application.loadInventory();
 								Log.v("FETCHING DATA", "updatujem Layout login uspesan");
 								finish();
 								
