@@ -418,8 +418,6 @@ public class EndlessFinishActivity extends Activity{
 								}
 							}
 
-							Bundle params = new Bundle();
-
 							//Manual request
 							sendRequestDialog();
 						}
@@ -449,9 +447,6 @@ public class EndlessFinishActivity extends Activity{
 	}
 
 	private void sendBrag() {
-		FindTheDifferenceApplication myapp = application;
-		GraphUser currentFBUser;
-		currentFBUser = myapp.getCurrentFBUser();
 		Session session = Session.getActiveSession();
 		List<String> permissions;
 		if (session != null) {
@@ -469,7 +464,6 @@ public class EndlessFinishActivity extends Activity{
 
 		String name = getString(R.string.name_share_results_fb);  
 		String message = getString(R.string.captionShareGameResults) + " " + String.valueOf(coinsToBragChallengeWith) +" " + getString(R.string.captionShareGameResults1);
-		String description = message;
 		String link = getString(R.string.linkAppNativeShare);
 		String picture = getString(R.string.link_icon);  
 
@@ -478,7 +472,7 @@ public class EndlessFinishActivity extends Activity{
 		// gives a post id.
 		if (FacebookDialog.canPresentShareDialog(this, FacebookDialog.ShareDialogFeature.SHARE_DIALOG)) {
 			FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(this).setLink(link).setName(name)
-					.setDescription(description).setPicture(picture).build();
+					.setDescription(message).setPicture(picture).build();
 			uiHelper.trackPendingDialogCall(shareDialog.present());
 		} else {
 			publishFeedDialog();
@@ -690,8 +684,7 @@ public class EndlessFinishActivity extends Activity{
 		Bundle postParams = new Bundle();
 		postParams.putInt("score", FindTheDifferenceApplication.coinsPerGame);
 
-		FindTheDifferenceApplication myapp = application;
-		GraphUser currentFBUser = myapp.getCurrentFBUser();
+		GraphUser currentFBUser = application.getCurrentFBUser();
 
 		if (currentFBUser != null) {
 			Request request = new Request(Session.getActiveSession(), "me/scores", postParams, HttpMethod.POST,

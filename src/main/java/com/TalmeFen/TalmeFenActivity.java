@@ -267,8 +267,7 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 					// Taps made after time has run out are ignored but still consumed.
 					if(fragmentHeader.timePast == false)
 					{
-						PictureView panel = Photo1;
-						setTouch(panel, event);
+						setTouch(Photo1, event);
 					}
 					
 					return true;
@@ -293,8 +292,7 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 					
 					if(fragmentHeader.timePast == false)
 					{
-						PictureView panel = Photo2;
-						setTouch(panel, event);
+						setTouch(Photo2, event);
 					}
 					
 	

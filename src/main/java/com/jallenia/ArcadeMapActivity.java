@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -235,7 +233,6 @@ public class ArcadeMapActivity extends FragmentActivity implements HeaderFragmen
 	public void onEarnButtonClicked() 
 	{
 		isPaused = false;
-        FindTheDifferenceApplication application = (FindTheDifferenceApplication) getApplication();
         FindTheDifferenceApplication.isPaused = false;
 		
 		if (application.isSoundOn())
@@ -391,8 +388,6 @@ public class ArcadeMapActivity extends FragmentActivity implements HeaderFragmen
 		// The first load sets up the pager and touch handling. Later loads only swap in a new
 		// adapter over the current ads.
 		if (null != mRecyclerView && mRecyclerView.getAdapter() == null) {
-			Resources resources = getBaseContext().getResources();
-			DisplayMetrics dm = resources.getDisplayMetrics();
 			LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(
 			        this, LinearLayoutManager.HORIZONTAL, false);
 			mRecyclerView.setTriggerOffset(0.1f);

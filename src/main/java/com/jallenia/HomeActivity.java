@@ -252,8 +252,7 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
         fragmentManager = getSupportFragmentManager();
 
 
-        HomeFragment homeFragment = (HomeFragment) fragmentManager.findFragmentById(R.id.homeFragment);
-        fragments[HOME] = homeFragment;
+        fragments[HOME] = fragmentManager.findFragmentById(R.id.homeFragment);
         fragments[MAINMENU] = fragmentManager.findFragmentById(R.id.mainMenuFragment);
 
         // The stored preference replaces the value just restored from the saved bundle. From here
@@ -660,7 +659,6 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
 
 
         if (values != null) {
-            String request = values.getString("request");
             String tempToId = "";
             int i = 0;
 
@@ -820,7 +818,6 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
 
                 // response will contain an object containing the request data.
                 GraphObject object = response.getGraphObject();
-                FacebookRequestError error = response.getError();
 
                 if (object != null) {
 
@@ -851,9 +848,6 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
                                 ((FindTheDifferenceApplication) getApplication()).responseData = new ChallengeResponseData(Integer.parseInt(challenged), Integer.parseInt(challenger), userName, userId);
 
                                 startActivity(challengeFinishedIntent);
-
-
-                                String scoreTxt = "Score response: " + challenger;
                             }
                         } else {
 
@@ -875,8 +869,6 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
                                 challengeRequestIntent.putExtras(requestFromUserData);
 
                                 HomeActivity.this.startActivity(challengeRequestIntent);
-
-                                String scoreTxt = "Score: " + score;
 
 
                             }

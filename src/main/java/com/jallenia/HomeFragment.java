@@ -74,12 +74,10 @@ public class HomeFragment extends Fragment {
 		anim.setRepeatCount(Animation.INFINITE);
 		logo.startAnimation(anim);
 
-		LoginButton authButton = (LoginButton) rootView
-				.findViewById(R.id.loginBtn);
-		if (authButton != null) {
-			authButton.setPublishPermissions(Arrays.asList("publish_actions",
+		if (loginButton != null) {
+			loginButton.setPublishPermissions(Arrays.asList("publish_actions",
 					"user_friends"));
-			authButton.setOnErrorListener(new LoginButton.OnErrorListener() {
+			loginButton.setOnErrorListener(new LoginButton.OnErrorListener() {
 
 				@Override
 				public void onError(FacebookException error) {

@@ -173,10 +173,6 @@ public class ScoreboardActivity extends Activity implements Session.StatusCallba
 
 							@Override
 							public void onCompleted(Response response) {
-								String successsMessage = null;
-
-								successsMessage = response.toString();
-
 								Log.v("ScoreboardActivity",
 										"Fetching score successfull!"
 												+ response.toString());
@@ -240,8 +236,6 @@ public class ScoreboardActivity extends Activity implements Session.StatusCallba
 		// Swaps the loading holder for the main layout even when the list is empty.
 		mainRelativeLayout.setVisibility(View.VISIBLE);
 		loadingHolderLinearLayout.setVisibility(View.GONE);
-
-		int totalEntries = application.getScoreboardEntriesList().size();
 
 		leaderboardListView = (ListView) findViewById(R.id.leaderboardListView);
 		leaderboardListView.removeAllViewsInLayout();
@@ -414,7 +408,6 @@ public class ScoreboardActivity extends Activity implements Session.StatusCallba
 		ArrayList<String> invitedFriendIds = application.getInvitedFriendsIds();
 
 		if (values != null) {
-			String requestId = values.getString("request");
 			int count = 0;
 			String to = null;
 			// Reward each newly invited friend once; the "to[n]" keys end with null
