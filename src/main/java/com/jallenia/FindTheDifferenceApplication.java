@@ -688,7 +688,7 @@ public class FindTheDifferenceApplication extends Application {
 				this.setCoins(FB_NEW_USER_COINS);
 
 			} else {
-				setCoins(settings.getInt("coins", 500));
+				setCoins(settings.getInt("coins", FB_NEW_USER_COINS));
 
 			}
 			Log.v("LOADING INVENTORY", String.valueOf(getCoins()));
@@ -699,7 +699,7 @@ public class FindTheDifferenceApplication extends Application {
 			Log.v("LOADING INVENTORY Guest", String.valueOf(getCoins()));
 
 			setLoggedIn(false);
-			setCoins(settings.getInt("guestCoins", 100));
+			setCoins(settings.getInt("guestCoins", NEW_USER_COINS));
 
 		}
 

@@ -586,7 +586,7 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
                 Context.MODE_PRIVATE);
         // Guest coins come from their own preferences file. A guest with no stored value starts
         // with 100.
-        int currentGuestCoins = guestCoins.getInt("guestCoins", 100);
+        int currentGuestCoins = guestCoins.getInt("guestCoins", FindTheDifferenceApplication.NEW_USER_COINS);
         ((FindTheDifferenceApplication) getApplication()).setCoins(currentGuestCoins);
 
         Log.v("ON GUEST SELECTION", "Gost sada ima " + String.valueOf(((FindTheDifferenceApplication) getApplication()).getCoins()) + " coina");
@@ -670,7 +670,7 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
                 } else {
                     friendsAlreadyInvitedForBonus.add(tempToId);
                     // adds 25 coins for each friend to invite
-                    ((FindTheDifferenceApplication) getApplication()).setCoins(((FindTheDifferenceApplication) getApplication()).getCoins() + 25);
+                    ((FindTheDifferenceApplication) getApplication()).setCoins(((FindTheDifferenceApplication) getApplication()).getCoins() + FindTheDifferenceApplication.COINS_BY_INVITE_FRIENDS);
                     i++;
                 }
             } while (tempToId != null);
