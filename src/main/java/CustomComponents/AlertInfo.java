@@ -21,7 +21,7 @@ import com.start.AdHelper;
  * plays the app's first pooled sound when sound is on.
  */
 public class AlertInfo extends Dialog implements View.OnClickListener {
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public ImageView unlockImageView,yes, close;
     public TextView info_text,title_text;
@@ -30,7 +30,7 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
 
     public AlertInfo(Activity context,String message,int dialogPriority) {
         super(context);
-        this.c = context;
+        this.activity = context;
         this.code = dialogPriority;
         this.message = message;
     }
@@ -52,22 +52,22 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
         close = (ImageView) findViewById(R.id.CloseImageView);
         close.setOnClickListener(this);
         title_text = (TextView) findViewById(R.id.pausedGameTitleTextView);
-        title_text.setTypeface(((FindTheDifferenceApplication) c.getApplication()).getFontStyle());
+        title_text.setTypeface(((FindTheDifferenceApplication) activity.getApplication()).getFontStyle());
 
         // 0 is locked and keeps the unlock button. 1 error, 2 bonus and 3 ad video hide it. 4 is
         // exit, where it shows the cancel image. Any other code keeps the layout's title and a
         // visible unlock button.
         switch (code){
-            case 0: title_text.setText(c.getString(R.string.locked)); break;
-            case 1: title_text.setText(c.getString(R.string.error_dialog_title)); unlockImageView.setVisibility(View.GONE);break;
-            case 2: title_text.setText(c.getString(R.string.bonus_title)); unlockImageView.setVisibility(View.GONE); break;
-            case 3: title_text.setText(c.getString(R.string.advideo_dialog_title)); unlockImageView.setVisibility(View.GONE); break;
-            case 4: title_text.setText(c.getString(R.string.exitText));
+            case 0: title_text.setText(activity.getString(R.string.locked)); break;
+            case 1: title_text.setText(activity.getString(R.string.error_dialog_title)); unlockImageView.setVisibility(View.GONE);break;
+            case 2: title_text.setText(activity.getString(R.string.bonus_title)); unlockImageView.setVisibility(View.GONE); break;
+            case 3: title_text.setText(activity.getString(R.string.advideo_dialog_title)); unlockImageView.setVisibility(View.GONE); break;
+            case 4: title_text.setText(activity.getString(R.string.exitText));
                 unlockImageView.setImageResource(R.drawable.selector_btn_cancel);
                 break;
         }
         info_text = (TextView) findViewById(R.id.tekst);
-        info_text.setTypeface(((FindTheDifferenceApplication) c.getApplication()).getFontStyle());
+        info_text.setTypeface(((FindTheDifferenceApplication) activity.getApplication()).getFontStyle());
         info_text.setText(message);
     }
     /**
@@ -79,8 +79,8 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(((FindTheDifferenceApplication)c.getApplication()).isSoundOn()) {
-            ((FindTheDifferenceApplication) c.getApplication()).soundPool.play(((FindTheDifferenceApplication) c.getApplication()).soundIds[0], 1, 1, 1, 0, 1f);
+        if(((FindTheDifferenceApplication)activity.getApplication()).isSoundOn()) {
+            ((FindTheDifferenceApplication) activity.getApplication()).soundPool.play(((FindTheDifferenceApplication) activity.getApplication()).soundIds[0], 1, 1, 1, 0, 1f);
         }
         switch (v.getId()) {
             case R.id.btn_ok:
@@ -90,9 +90,9 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
                     FindTheDifferenceApplication.exitSelected=false;
                     AdHelper.isInterstitialDisplayed = false;
                     dismiss();
-                    c.finish();
+                    activity.finish();
                 }else{
-                    ((FindTheDifferenceApplication) c.getApplication()).clicked = false;
+                    ((FindTheDifferenceApplication) activity.getApplication()).clicked = false;
                     if(onDialogClosedHandler!=null)onDialogClosedHandler.onDialogClosedEvent();
                     dismiss();
                 }
@@ -105,7 +105,7 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
                     buyLevel();
                 }
                 break;
-            case R.id.CloseImageView: ((FindTheDifferenceApplication) c.getApplication()).clicked = false;
+            case R.id.CloseImageView: ((FindTheDifferenceApplication) activity.getApplication()).clicked = false;
                 if(onDialogClosedHandler!=null)onDialogClosedHandler.onDialogClosedEvent();
                 dismiss();
                 dismiss(); break;
@@ -115,21 +115,21 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
     private void buyLevel() {
         // A balance exactly equal to the cost is enough and leaves zero coins. The level is raised
         // and the coins spent before the save, so the save records both.
-        if(FindTheDifferenceApplication.COINS_FOR_UNLOCK_LEVEL<=((FindTheDifferenceApplication)c.getApplication()).getCoins()) {
-            ((FindTheDifferenceApplication) c.getApplication()).setLevel(((FindTheDifferenceApplication) c.getApplication()).getLevel()+1);
-            ((FindTheDifferenceApplication) c.getApplication()).setCoins(((FindTheDifferenceApplication) c.getApplication()).getCoins() - FindTheDifferenceApplication.COINS_FOR_UNLOCK_LEVEL);
-            ((FindTheDifferenceApplication) c.getApplication()).saveInventory();
+        if(FindTheDifferenceApplication.COINS_FOR_UNLOCK_LEVEL<=((FindTheDifferenceApplication)activity.getApplication()).getCoins()) {
+            ((FindTheDifferenceApplication) activity.getApplication()).setLevel(((FindTheDifferenceApplication) activity.getApplication()).getLevel()+1);
+            ((FindTheDifferenceApplication) activity.getApplication()).setCoins(((FindTheDifferenceApplication) activity.getApplication()).getCoins() - FindTheDifferenceApplication.COINS_FOR_UNLOCK_LEVEL);
+            ((FindTheDifferenceApplication) activity.getApplication()).saveInventory();
 
             // Must follow setLevel, since the new entry takes the already raised level with zero
             // values.
-            LevelArcade level = new LevelArcade(((FindTheDifferenceApplication)c.getApplication()).getLevel(),0,0);
+            LevelArcade level = new LevelArcade(((FindTheDifferenceApplication)activity.getApplication()).getLevel(),0,0);
             FindTheDifferenceApplication.ArcadeScoresByLevel.add(level);
-            ((FindTheDifferenceApplication)c.getApplication()).SaveUsersLevels();
+            ((FindTheDifferenceApplication)activity.getApplication()).SaveUsersLevels();
 
-            Intent i = new Intent(c, ArcadeMapActivity.class);
+            Intent i = new Intent(activity, ArcadeMapActivity.class);
             // Reuses the map activity if it is already on top, instead of stacking a second copy.
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            c.startActivity(i);
+            activity.startActivity(i);
 
             dismiss();
         }else{
@@ -143,7 +143,7 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
     public void onBackPressed() {
         // The base call already cancels the dialog; the close event is still sent afterwards.
         super.onBackPressed();
-        ((FindTheDifferenceApplication) c.getApplication()).clicked = false;
+        ((FindTheDifferenceApplication) activity.getApplication()).clicked = false;
         if (onDialogClosedHandler != null) onDialogClosedHandler.onDialogClosedEvent();
         dismiss();
         dismiss();
@@ -155,7 +155,7 @@ public class AlertInfo extends Dialog implements View.OnClickListener {
         // no longer counts as one, and the screen behind takes taps again.
         super.onStop();
         FindTheDifferenceApplication.exitSelected = false;
-        ((FindTheDifferenceApplication) c.getApplication()).clicked = false;
+        ((FindTheDifferenceApplication) activity.getApplication()).clicked = false;
     }
 
     public interface DialogClosedEvent {

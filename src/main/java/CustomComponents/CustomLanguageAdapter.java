@@ -19,10 +19,10 @@ public class CustomLanguageAdapter extends ArrayAdapter<String> {
     private final String[] language;
     private final Integer[] imageId;
 
-    public CustomLanguageAdapter(Activity context, String[] web, Integer[] imageId) {
-        super(context, R.layout.list_item_languages, web);
+    public CustomLanguageAdapter(Activity context, String[] language, Integer[] imageId) {
+        super(context, R.layout.list_item_languages, language);
         this.context = context;
-        this.language = web;
+        this.language = language;
         this.imageId = imageId;
 
     }

@@ -14,19 +14,19 @@ import java.util.Locale;
 
 /**
  * Each row reads name, coin label and background from three parallel arrays by the same position.
- * coins and imageId must be at least as long as web.
+ * coins and imageId must be at least as long as offers.
  */
 public class CustomOffersAdapter extends ArrayAdapter<String> {
     private final Activity context;
-    private final String[] language;
+    private final String[] offers;
     private final Integer[] imageId;
     private final String[] coins;
     private final FindTheDifferenceApplication app;
 
-    public CustomOffersAdapter(Activity context, String[] web,  String[] coins, Integer[] imageId,FindTheDifferenceApplication app) {
-        super(context, R.layout.list_item_offers, web);
+    public CustomOffersAdapter(Activity context, String[] offers,  String[] coins, Integer[] imageId,FindTheDifferenceApplication app) {
+        super(context, R.layout.list_item_offers, offers);
         this.context = context;
-        this.language = web;
+        this.offers = offers;
         this.imageId = imageId;
         this.coins=coins;
         this.app=app;
@@ -44,7 +44,7 @@ public class CustomOffersAdapter extends ArrayAdapter<String> {
         RelativeLayout relativeLayout = (RelativeLayout) rowView.findViewById(R.id.earnItemRelLayout);
         coinsValueTextView.setTypeface(app.getFontStyle());
         coinsValueTextView.setText(coins[position]);
-        txtTitle.setText(language[position]);
+        txtTitle.setText(offers[position]);
         txtTitle.setTypeface(app.getFontStyle());
 
         // The drawable fills the whole row's background rather than an image view.

@@ -23,12 +23,12 @@ public class CustomScoreboardAdapter extends ArrayAdapter<ScoreboardEntry> {
     private String currentFBUserId;
     private ArrayList<ScoreboardEntry> scoreboardEntriesList = new ArrayList<ScoreboardEntry>();
 
-    public CustomScoreboardAdapter(Activity context, ArrayList<ScoreboardEntry> web, String curFBUserId) {
-        super(context, R.layout.leaderboard_item, web);
+    public CustomScoreboardAdapter(Activity context, ArrayList<ScoreboardEntry> scoreboardEntries, String curFBUserId) {
+        super(context, R.layout.leaderboard_item, scoreboardEntries);
         this.context = context;
         // Keeps the same list the base adapter was given. Changes made through either one show up
         // in both.
-        this.scoreboardEntriesList = web;
+        this.scoreboardEntriesList = scoreboardEntries;
         this.currentFBUserId = curFBUserId;
 
     }

@@ -17,7 +17,7 @@ import com.jallenia.R;
  * notifies the owning activity.
  */
 public class LanguageListDialog extends Dialog {
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     private ListView listOfLanguages;
     /**
@@ -35,7 +35,7 @@ public class LanguageListDialog extends Dialog {
 
     public LanguageListDialog(Activity context,FindTheDifferenceApplication app) {
         super(context,R.style.Theme_Transparent);
-        this.c = context;
+        this.activity = context;
         this.app=app;
         languages=new String[] {
             app.getString(R.string.english),
@@ -55,7 +55,7 @@ public class LanguageListDialog extends Dialog {
         setContentView(R.layout.lagnuage_dialog_layout);
         listOfLanguages = (ListView)findViewById(R.id.listOfLanguages);
 
-            CustomLanguageAdapter adapter = new CustomLanguageAdapter(c, languages, imageId);
+            CustomLanguageAdapter adapter = new CustomLanguageAdapter(activity, languages, imageId);
             listOfLanguages.setAdapter(adapter);
             listOfLanguages.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

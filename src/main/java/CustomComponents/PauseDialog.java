@@ -17,7 +17,7 @@ import com.jallenia.R;
 public class PauseDialog extends Dialog implements View.OnClickListener {
 
     private OnPauseSelectListener listener;
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public TextView info_text;
     public ImageView mainMenu;
@@ -26,11 +26,11 @@ public class PauseDialog extends Dialog implements View.OnClickListener {
 
     public PauseDialog(Activity a, String message_) {
         super(a, R.style.full_screen_dialog);
-        this.c = a;
+        this.activity = a;
         message = message_;
         // The activity must implement OnPauseSelectListener, or this cast throws
         // ClassCastException when the dialog is constructed.
-        this.listener = (OnPauseSelectListener) c;
+        this.listener = (OnPauseSelectListener) activity;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SolsaZaActivity extends FragmentActivity implements
 	private PictureView Photo2;
 	XmlPullParser parser = Xml.newPullParser();
 	float Scale;
-	public static Activity fa;
+	public static Activity activity;
 
 	public static long timerLeft;
 
@@ -97,7 +97,7 @@ public class SolsaZaActivity extends FragmentActivity implements
 		Resources r = this.getResources();
 
 		Scale = r.getDisplayMetrics().density;
-		fa = this;
+		activity = this;
 
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -132,7 +132,7 @@ public class PauseActivity extends Activity implements View.OnClickListener {
         ((FindTheDifferenceApplication) getApplication()).setCoins(TalmeFenActivity.getStartAmountOfCoins());
         ((FindTheDifferenceApplication) getApplication()).saveInventory();
 
-        TalmeFenActivity.fa.finish();
+        TalmeFenActivity.activity.finish();
         finish();
     }
 
@@ -144,7 +144,7 @@ public class PauseActivity extends Activity implements View.OnClickListener {
         ((FindTheDifferenceApplication) getApplication()).saveInventory();
         ((FindTheDifferenceApplication) getApplication()).setHintHelpsLeft(1);
         ((FindTheDifferenceApplication) getApplication()).setTimeHelpsLeft(1);
-        SolsaZaActivity.fa.finish();
+        SolsaZaActivity.activity.finish();
         finish();
 
     }

@@ -44,7 +44,7 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 	private InterstitialAd interstitial;
 	public static GameHeaderFragment fragmentHeader;
 	GameFooterFragment fragmentFooter;
-	public static Activity fa;
+	public static Activity activity;
 	private FindTheDifferenceApplication application;
 	private int CurrentDifferences;
 	private int maxDifferencesNum;
@@ -85,7 +85,7 @@ public class TalmeFenActivity extends FragmentActivity implements GameFooterFrag
 		
 		Scale = this.getResources().getDisplayMetrics().density;
 		
-		fa = this;
+		activity = this;
 		
 		//provjeri rezoluciju uredaja
 		DisplayMetrics metrics = new DisplayMetrics();

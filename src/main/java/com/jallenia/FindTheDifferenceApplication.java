@@ -35,7 +35,7 @@ public class FindTheDifferenceApplication extends Application {
 	private static final String LOGGED_IN_KEY = "logged_in";
 	private static final String CURRENT_FB_USER_KEY = "current_fb_user";
 
-	public static final String EMPTY_LIST_OF_FAVOURITES = "EMPTY";
+	public static final String EMPTY_LIST_OF_LEVELS = "EMPTY";
 
 	/**
 	 * Static and shared by every caller. LoadUsersLevels replaces it with a new list instead of
@@ -128,8 +128,8 @@ public class FindTheDifferenceApplication extends Application {
 		return friendsId;
 	}
 
-	public void setInvitedFriendsIds(ArrayList<String> friendsId2) {
-		this.friendsId = friendsId2;
+	public void setInvitedFriendsIds(ArrayList<String> friendsId) {
+		this.friendsId = friendsId;
 	}
 
 	public int getScore() {
@@ -188,8 +188,8 @@ public class FindTheDifferenceApplication extends Application {
 		return challengeMode;
 	}
 
-	public void setChallenge(boolean i) {
-		challengeMode = i;
+	public void setChallenge(boolean challenge) {
+		challengeMode = challenge;
 	}
 
 	/**
@@ -564,7 +564,7 @@ public class FindTheDifferenceApplication extends Application {
 			// An empty or null list marks the current session's entry as empty.
 			Session session = Session.getActiveSession();
 			editor.putString((session != null) && session.isOpened() ? "listOfLevelsFbUser"
-					: "listOfLevelsGuest", EMPTY_LIST_OF_FAVOURITES);
+					: "listOfLevelsGuest", EMPTY_LIST_OF_LEVELS);
 			editor.commit();
 		}
 
@@ -585,17 +585,17 @@ public class FindTheDifferenceApplication extends Application {
 		if ((session != null) && session.isOpened()) {
 
 			levelData = levelPref.getString("listOfLevelsFbUser",
-					EMPTY_LIST_OF_FAVOURITES);
+					EMPTY_LIST_OF_LEVELS);
 		} else {
 			levelData = levelPref.getString("listOfLevelsGuest",
-					EMPTY_LIST_OF_FAVOURITES);
+					EMPTY_LIST_OF_LEVELS);
 		}
 
 		/*
 		 * 0 - is level number 1 - is score 2 - is number of stars
 		 */
 
-		if (!levelData.equalsIgnoreCase(EMPTY_LIST_OF_FAVOURITES)) {
+		if (!levelData.equalsIgnoreCase(EMPTY_LIST_OF_LEVELS)) {
 
 			// split drops the trailing empty piece, so "1+350+3|2+120+1|" yields exactly two
 			// entries.

@@ -77,7 +77,7 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
      */
     static boolean isPaused = true;
     static boolean isLanguageChanged;
-    public static AlertInfo cdd;
+    public static AlertInfo errorAlert;
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
@@ -710,16 +710,16 @@ public class HomeActivity extends FragmentActivity implements HomeFragment.OnIte
         // check if internet is available
         if (!InternetHelper.isNetworkAvailable(getApplicationContext())) {
             // if there is no internet connection
-            cdd = null;
+            errorAlert = null;
             if (error == 0) {
-                cdd = new AlertInfo(this, getResources().getString(R.string.error_connection), 1);
+                errorAlert = new AlertInfo(this, getResources().getString(R.string.error_connection), 1);
             } else if (error == 1) {
-                cdd = new AlertInfo(this, getResources().getString(R.string.error_other), 1);
+                errorAlert = new AlertInfo(this, getResources().getString(R.string.error_other), 1);
                 // if there is some other problem with connection
             }
 
-            if (cdd != null) {
-                cdd.show();
+            if (errorAlert != null) {
+                errorAlert.show();
             }
         }
     }

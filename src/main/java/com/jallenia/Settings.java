@@ -71,7 +71,7 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 	 */
 	boolean langSelected =  false;
 	
-	AlertInfo cdd;
+	AlertInfo errorAlert;
 	
 	/**
 	 * Every session change refreshes the layout. Only an opened session also triggers the
@@ -177,9 +177,9 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 		         			 
 		         			 // Any earlier alert reference is dropped before a new one replaces
 		         			 // it; onDialogClosedEvent dismisses whichever is current.
-		         			 cdd = null;
-		         			 cdd = new AlertInfo(Settings.this, getResources().getString(R.string.error_connection),1);
-		        		     cdd.show();         		    
+		         			 errorAlert = null;
+		         			 errorAlert = new AlertInfo(Settings.this, getResources().getString(R.string.error_connection),1);
+		        		     errorAlert.show();         		    
 		         		}
 		        }
 		    }
@@ -497,12 +497,12 @@ public class Settings extends Activity implements LanguageListDialog.OnLanguageS
 	public void onDialogClosedEvent() {
 		// The static handler is shared, so this also closes and clears any alert left open by
 		// HomeActivity.
-		if ((cdd != null)) 
-			cdd.dismiss();
-		 cdd = null;
-		if ((HomeActivity.cdd != null) && (HomeActivity.cdd.isShowing())) 
-			HomeActivity.cdd.dismiss();
-		 HomeActivity.cdd = null;	
+		if ((errorAlert != null)) 
+			errorAlert.dismiss();
+		 errorAlert = null;
+		if ((HomeActivity.errorAlert != null) && (HomeActivity.errorAlert.isShowing())) 
+			HomeActivity.errorAlert.dismiss();
+		 HomeActivity.errorAlert = null;	
 	}
 	
 }

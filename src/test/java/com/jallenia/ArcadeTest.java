@@ -327,7 +327,7 @@ public class ArcadeTest extends GameHost {
         Intent failed = next(game);
         assertTrue(failed.getBooleanExtra("levelFailed", false));
         assertEquals(0, failed.getIntExtra("starsNum", -1));
-        assertEquals(FindTheDifferenceApplication.EMPTY_LIST_OF_FAVOURITES, saved("listOfLevelsGuest"));
+        assertEquals(FindTheDifferenceApplication.EMPTY_LIST_OF_LEVELS, saved("listOfLevelsGuest"));
         TalmeFenFinishedActivity finished = start(TalmeFenFinishedActivity.class, failed);
         assertEquals(" " + app.getString(R.string.finishedFailed) + " ", text(finished, R.id.finishedGameTitleTextView));
         assertEquals(View.GONE, finished.findViewById(R.id.finishedGameHolderNextImageView).getVisibility());
